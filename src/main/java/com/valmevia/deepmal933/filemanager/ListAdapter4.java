@@ -334,7 +334,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                         Intent inn = new Intent(parentt, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
                                         inn.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
-                                        inn.putExtra("type", "unzip");
+                                        inn.putExtra("type", "zip");
                                         parentt.startActivityForResult(inn, 1);
 
                                         break;
@@ -345,7 +345,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                         Intent innn = new Intent(parentt, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
                                         innn.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
-                                        innn.putExtra("type", "zip");
+                                        innn.putExtra("type", "unzip");
                                         parentt.startActivityForResult(innn, 1);
 
                                         break;

@@ -416,9 +416,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // onCreate requests permission with code 2, so only a result with code 3 reaches this
-            // branch.
-            case 3: {
+            case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     Toolbar toolbar;
 
     List<DataProvider3> dataadapter3;
-    ListAdapter6 listAdapter6;
+    ListAdapter4 listAdapter6;
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         Log.d("Files", "Size: " + file.length);
 
 
-        List<DataProvider> data = new ArrayList<>();
+        List<DataProvider3> data = new ArrayList<>();
         Boolean se = true;
         dataadapter3 = new ArrayList<>();
         for (int i = 0; i < file.length; i++) {

@@ -161,7 +161,7 @@ public class MainActivity1 extends AppCompatActivity
      * Holds a single path per launch of Main24Activity. It is cleared before each add.
      */
     ArrayList<String> movefile = new ArrayList<>();
-    ListAdapter6 listAdapter6;
+    ListAdapter4 listAdapter6;
     private String m_Text = "";
     /**
      * Last folder passed to openfile. It is the paste target and the folder reloaded after the
@@ -845,9 +845,6 @@ public class MainActivity1 extends AppCompatActivity
 
 
                                                 see = selecteddd.keyAt(i);
-                                                if (see > 3) {
-                                                    see = see + 1;
-                                                }
 
                                                 movefile.clear();
                                                 movefile.add(filer.get(see).getAbsolutePath());
@@ -897,11 +894,7 @@ public class MainActivity1 extends AppCompatActivity
                                             if (selected.valueAt(i)) {
 
                                                 see = selected.keyAt(i);
-                                                if (selected.keyAt(i) > 3) {
-                                                    removeDirectory(filer.get(selected.keyAt(i) + 1));
-                                                } else {
-                                                  removeDirectory(filer.get(selected.keyAt(i)));
-                                                }
+                                                removeDirectory(filer.get(selected.keyAt(i)));
 
                                             }
                                         }
@@ -937,9 +930,6 @@ public class MainActivity1 extends AppCompatActivity
                         for (int i = (selectedd.size() - 1); i >= 0; i--) {
                             if (selectedd.valueAt(i)) {
                                 see = selectedd.keyAt(i);
-                                if (see > 3) {
-                                    see = see + 1;
-                                }
                                 copyfile.add(filer.get(see));
 
                             }
@@ -1012,7 +1002,7 @@ public class MainActivity1 extends AppCompatActivity
 
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String movefile = (String) data.getStringExtra("movefile");
+                String movefile = data.getStringArrayListExtra("movefilelis").get(0);
                 String moveto = (String) data.getStringExtra("moveto");
                 String type = (String) data.getStringExtra("type");
                 File fg = new File(movefile);
@@ -1070,7 +1060,7 @@ public class MainActivity1 extends AppCompatActivity
         if (requestCode == 4) {
             ArrayList<String> tyu;
 
-            tyu = data.getStringArrayListExtra("movefilelist1");
+            tyu = data.getStringArrayListExtra("movefilelis");
             String moveto = (String) data.getStringExtra("moveto");
 
 
@@ -1354,9 +1344,6 @@ public class MainActivity1 extends AppCompatActivity
 
 
     public void removedd(int pos) {
-        if (pos > 3) {
-            pos = pos + 1;
-        }
         // Children are removed first through removeDirectory, because File.delete only removes an
         // empty folder.
         if (filer.get(pos).isDirectory()) {
@@ -1416,6 +1403,27 @@ public class MainActivity1 extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.hidden) {
+            // With no password set, password setup is opened with request code 2 instead of the
+            // prompt.
+            if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("passwordset", false)) {
+                startActivityForResult(new Intent(MainActivity1.this, Main25Activity.class), 2);
+            } else {
+                passdialog(false);
+            }
+        } else if (id == R.id.fav) {
+            item.setChecked(!item.isChecked());
+            favhide = item.isChecked();
+            openfile(path);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
         return true;
     }
 
@@ -1514,7 +1522,7 @@ public class MainActivity1 extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
 
-            case 3:
+            case 2:
 
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
@@ -1588,7 +1596,7 @@ public class MainActivity1 extends AppCompatActivity
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
                 Intent iiii = new Intent(this, MainActivity1.class);
-                iiii.putExtra("type", "APKs");
+                iiii.putExtra("type", "Documents");
                 startActivity(iiii);
                 break;
             case R.id.image:
