@@ -1,30 +1,246 @@
 package com.valmevia.deepmal933.filemanager;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The folder screen: start and list, browse, open, create, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void startListsFilesAndFoldersButNotDotFiles() throws Exception {
         write(new File(storage, "notes.txt"), "hello");
-        new File(storage, "Music").mkdir();
+        write(new File(storage, "Music/a.mp3"), "x");
         write(new File(storage, ".secret"), "hidden");
 
         MainActivity activity = startMain();
 
         assertEquals(Arrays.asList("Music", "notes.txt"), sorted(rows(activity)));
+        View folder = row(activity, position(activity, "Music"));
+        assertEquals("1 item", text(folder, R.id.last1));
+        assertEquals("0.00 KB", text(row(activity, position(activity, "notes.txt")), R.id.last1));
+        assertTrue(text(activity.findViewById(R.id.nav_view), R.id.sz1).startsWith("Available:  "));
     }
 
-    static java.util.List<String> sorted(java.util.List<String> names) {
-        java.util.Collections.sort(names);
-        return names;
+    @Test
+    public void emptyFolderShowsTheEmptyView() {
+        MainActivity activity = startMain();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, list(activity).getVisibility());
+    }
+
+    @Test
+    public void withoutPermissionItAsksAndRestartsOnGrant() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = startMain();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void browseIntoFolderUpByBreadcrumbAndBackThenExitSheet() throws Exception {
+        write(new File(storage, "Docs/Inner/deep.txt"), "x");
+        MainActivity activity = startMain();
+
+        tap(activity, "Docs");
+        assertEquals("Docs", text(activity, R.id.toolbartitle));
+        assertEquals(Collections.singletonList("Inner"), rows(activity));
+        tap(activity, "Inner");
+        assertEquals(Collections.singletonList("deep.txt"), rows(activity));
+
+        click(activity, R.id.parentpath);
+        assertEquals("Docs", text(activity, R.id.toolbartitle));
+        activity.onBackPressed();
+        idle();
+        assertEquals(storage.getName(), text(activity, R.id.toolbartitle));
+
+        activity.onBackPressed();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.txt_uninstall).performClick();
+        assertFalse(sheet.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_open).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullToRefreshShowsAFileAddedMeanwhile() throws Exception {
+        MainActivity activity = startMain();
+        write(new File(storage, "late.txt"), "x");
+
+        activity.onRefresh();
+
+        assertEquals(Collections.singletonList("late.txt"), rows(activity));
+    }
+
+    @Test
+    public void tappingAFileStartsAViewChooserWithItsUriAndType() throws Exception {
+        File notes = write(new File(storage, "notes.txt"), "hello");
+        MainActivity activity = startMain();
+
+        tap(activity, "notes.txt");
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(notes), view.getData());
+        assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void tappingAZipExtractsItIntoItsFolder() throws Exception {
+        zip(new File(storage, "pack.zip"), "one.txt", "sub/", "sub/two.txt");
+        MainActivity activity = startMain();
+
+        tap(activity, "pack.zip");
+
+        assertEquals("content of one.txt", read(new File(storage, "one.txt")));
+        assertEquals("content of sub/two.txt", read(new File(storage, "sub/two.txt")));
+        assertTrue(rows(activity).contains("one.txt"));
+    }
+
+    @Test
+    public void createFolderAndFileFromTheFloatingButtons() {
+        MainActivity activity = startMain();
+
+        click(activity, R.id.action_a);
+        answer("Projects");
+        click(activity, R.id.action_b);
+        answer("todo.txt");
+        click(activity, R.id.action_b);
+        answer("");
+
+        assertTrue(new File(storage, "Projects").isDirectory());
+        assertTrue(new File(storage, "todo.txt").isFile());
+        assertEquals(Arrays.asList("Projects", "todo.txt"), sorted(rows(activity)));
+    }
+
+    @Test
+    public void searchListsMatchesUnderTheStorageRootAnyCase() throws Exception {
+        write(new File(storage, "a/Report.txt"), "x");
+        write(new File(storage, "b/reports/old.txt"), "x");
+        write(new File(storage, "b/other.txt"), "x");
+        MainActivity activity = startMain();
+        tap(activity, "a");
+
+        activity.onOptionsItemSelected(menuItem(activity, R.id.menuSearch));
+        answer("REPORT");
+
+        assertEquals("Search", text(activity, R.id.toolbartitle));
+        assertEquals(Arrays.asList("Report.txt", "reports"), sorted(rows(activity)));
+
+        activity.onOptionsItemSelected(menuItem(activity, R.id.menuSearch));
+        answer("nothing-like-this");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void rowIconFollowsTheExtension() throws Exception {
+        String[] names = {"a.apk", "b.mp3", "c.png", "d.mp4", "e.pdf", "f.html", "g.zip", "h.txt", "Mp3.Mp3"};
+        int[] icons = {R.drawable.apk, R.drawable.music, R.drawable.image, R.drawable.play, R.drawable.pdf,
+                R.drawable.code, R.drawable.zip, R.drawable.file, R.drawable.file};
+        for (String name : names) {
+            write(new File(storage, name), "x");
+        }
+        new File(storage, "empty").mkdir();
+        write(new File(storage, "full/x.txt"), "x");
+        MainActivity activity = startMain();
+
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], icons[i], icon(activity, names[i]));
+        }
+        assertEquals(R.drawable.emptydir, icon(activity, "empty"));
+        assertEquals(R.drawable.dir, icon(activity, "full"));
+    }
+
+    @Test
+    public void sizeTextSteps() {
+        assertEquals("0.50 KB", MainActivity.getStringSizeLengthFile(512));
+        assertEquals("1.50 MB", MainActivity.getStringSizeLengthFile(1572864));
+        assertEquals("2.00 GB", MainActivity.getStringSizeLengthFile(2L * 1024 * 1024 * 1024));
+    }
+
+    @Test
+    public void unzipRefusesAnEntryThatWouldLandOutsideItsFolder() throws Exception {
+        File archive = zip(new File(storage, "evil.zip"), "../escaped.txt", "ok.txt");
+        File target = new File(storage, "target");
+        MainActivity activity = startMain();
+
+        activity.unzip(archive.getAbsolutePath(), target.getAbsolutePath());
+
+        assertFalse(new File(storage, "escaped.txt").exists());
+        assertTrue(new File(target, "ok.txt").exists());
+    }
+
+    static int icon(MainActivity activity, String name) {
+        return ((DataProvider3) list(activity).getAdapter().getItem(position(activity, name))).getImages();
+    }
+
+    static android.view.MenuItem menuItem(android.app.Activity activity, int id) {
+        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(id);
+    }
+
+    static File zip(File file, String... entries) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(("content of " + entry).getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    static String read(File file) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    static List<String> sorted(List<String> names) {
+        List<String> copy = new ArrayList<>(names);
+        Collections.sort(copy);
+        return copy;
     }
 }
