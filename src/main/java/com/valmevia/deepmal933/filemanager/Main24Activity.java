@@ -86,7 +86,6 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
         type=bundle.getString("type");
         movefilelist=bundle.getStringArrayList("movefilelist");
         Toast.makeText(this,String.valueOf(movefilelist.size()),Toast.LENGTH_LONG).show();
-        Toast.makeText(this,movefile,Toast.LENGTH_LONG).show();
         TextView yu=(TextView)findViewById(R.id.em);
         yu.setTypeface(EasyFonts.robotoRegular(this));
         ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);

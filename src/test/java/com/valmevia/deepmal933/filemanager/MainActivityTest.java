@@ -218,11 +218,6 @@ public class MainActivityTest extends AppTestSupport {
         return ((DataProvider3) list(activity).getAdapter().getItem(position(activity, name))).getImages();
     }
 
-    static android.view.MenuItem menuItem(android.app.Activity activity, int id) {
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar);
-        return toolbar.getMenu().findItem(id);
-    }
-
     static File zip(File file, String... entries) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String entry : entries) {
