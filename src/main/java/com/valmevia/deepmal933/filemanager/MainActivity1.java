@@ -158,7 +158,7 @@ public class MainActivity1 extends AppCompatActivity
     List<String> faviourite = new ArrayList<>();
     List<File> favlist = new ArrayList<>();
     /**
-     * Holds a single path per launch of Main24Activity. It is cleared before each add.
+     * Holds a single path per launch of Main24Activity. Each launch gets a list of its own.
      */
     ArrayList<String> movefile = new ArrayList<>();
     ListAdapter4 listAdapter6;
@@ -846,7 +846,7 @@ public class MainActivity1 extends AppCompatActivity
 
                                                 see = selecteddd.keyAt(i);
 
-                                                movefile.clear();
+                                                movefile = new ArrayList<>();
                                                 movefile.add(filer.get(see).getAbsolutePath());
 
                                                 Intent inn = new Intent(MainActivity1.this, Main24Activity.class);

@@ -68,7 +68,10 @@ public class RowActionsTest extends AppTestSupport {
 
     /** Answers the folder picker the activity started as Main24Activity really does: opens the folder, OK. */
     static void pick(Activity activity, String type, File folder) {
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        pick(activity, shadowOf(activity).getNextStartedActivityForResult().intent, type, folder);
+    }
+
+    static void pick(Activity activity, Intent started, String type, File folder) {
         assertEquals(Main24Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(type, started.getStringExtra("type"));
         Main24Activity picker = Robolectric.buildActivity(Main24Activity.class, started).setup().get();
