@@ -72,6 +72,7 @@ public class Main25Activity extends AppCompatActivity implements View.OnClickLis
                         "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         });
