@@ -150,8 +150,8 @@ public abstract class AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Types the password into the open safe-mode prompt and presses OK. */
-    static void enterPassword(String password) {
+    /** Types into the open AlertDialog prompt (safe-mode password, folder name) and presses OK. */
+    static void typeIntoPrompt(String password) {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) first(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText(password);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

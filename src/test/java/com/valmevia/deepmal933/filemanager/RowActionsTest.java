@@ -173,7 +173,7 @@ public class RowActionsTest extends AppTestSupport {
         setPassword("123456");
         MainActivity activity = startMain();
         activity.onOptionsItemSelected(menuItem(activity, R.id.hidden));
-        enterPassword("123456");
+        typeIntoPrompt("123456");
 
         View row = act(activity, "a.txt", HIDE);
 

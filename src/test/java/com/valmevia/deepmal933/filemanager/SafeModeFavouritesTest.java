@@ -100,11 +100,11 @@ public class SafeModeFavouritesTest extends AppTestSupport {
         MainActivity activity = startMain();
 
         activity.onOptionsItemSelected(menuItem(activity, R.id.hidden));
-        enterPassword("000000");
+        typeIntoPrompt("000000");
         assertEquals("Wrong Password", message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertEquals(Collections.singletonList("a.txt"), rows(activity));
 
-        enterPassword("123456");
+        typeIntoPrompt("123456");
         assertEquals(2, rows(activity).size());
         assertTrue(menuItem(activity, R.id.hidden).isChecked());
 
@@ -158,7 +158,7 @@ public class SafeModeFavouritesTest extends AppTestSupport {
         activity.onOptionsItemSelected(menuItem(activity, R.id.hidden));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Enter to Safe Mode", ((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
-        enterPassword("123456");
+        typeIntoPrompt("123456");
         assertTrue(activity.filehide);
     }
 }
