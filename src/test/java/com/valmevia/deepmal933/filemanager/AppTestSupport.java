@@ -3,7 +3,6 @@ package com.valmevia.deepmal933.filemanager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -66,13 +65,10 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** MainActivity built from the app's launcher intent, as the device starts it. */
     MainActivity startMain() {
-        return startMain(launcher());
-    }
-
-    static Intent launcher() {
         Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return startMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     static MainActivity startMain(Intent intent) {
@@ -146,14 +142,10 @@ public abstract class AppTestSupport {
         idle();
     }
 
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Types into the open AlertDialog prompt (safe-mode password, folder name) and presses OK. */
-    static void typeIntoPrompt(String password) {
+    static void typeIntoPrompt(String text) {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) first(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText(password);
+        ((android.widget.EditText) first(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText(text);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
