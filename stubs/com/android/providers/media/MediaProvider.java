@@ -43,13 +43,14 @@ public class MediaProvider extends ContentProvider {
             }
             whereColumn = selection.replace(" ", "").replace("=?", "");
         }
+        String kind = table.equals("file") ? null : kind(table);
         List<File> files = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), files);
         MatrixCursor cursor = new MatrixCursor(columns);
         long id = 0;
         for (File file : files) {
             String mime = mimeType(file);
-            if (!table.equals("file") && (mime == null || !mime.startsWith(kind(table) + "/"))) {
+            if (kind != null && (mime == null || !mime.startsWith(kind + "/"))) {
                 continue;
             }
             id++;

@@ -47,6 +47,11 @@ public abstract class AppTestSupport {
     @Before
     public void setUpDevice() throws IOException {
         storage = temp.newFolder("storage");
+        device(storage);
+    }
+
+    /** The device's part, shared with the start: storage, the granted permission, the media provider. */
+    static void device(File storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, "media");

@@ -1,17 +1,13 @@
 package com.valmevia.deepmal933.filemanager;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,11 +47,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("start.folder")).toPath());
+        AppTestSupport.device(new File(System.getProperty("start.folder")));
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
