@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the device's part for the tests, as the start does: a storage folder of the test's own,
- * the storage permission granted, the media provider stand-in registered; background tasks run
- * in place. Helpers read the screen and answer dialogs as a user would.
+ * the storage permission granted, the media provider stand-in registered, the real file system's
+ * figures given to StatFs; background tasks run in place. Helpers read the screen and answer
+ * dialogs as a user would.
  */
 public abstract class AppTestSupport {
 
@@ -50,12 +53,33 @@ public abstract class AppTestSupport {
         device(storage);
     }
 
-    /** The device's part, shared with the start: storage, the granted permission, the media provider. */
+    /**
+     * The device's part, shared with the start: storage, the granted permission, the media provider,
+     * and StatFs figures for the data directory (those of the file system that holds storage) and
+     * for each card folder that exists.
+     */
     static void device(File storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        registerStats(Environment.getDataDirectory(), storage);
+        for (String card : new String[] {"/storage/extSdCard", "/storage/sdcard1"}) {
+            if (new File(card).exists()) {
+                registerStats(new File(card), new File(card));
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Gives path the block counts of the real file system that holds folder. */
+    private static void registerStats(File path, File folder) {
+        ShadowStatFs.registerStats(path, blocks(folder.getTotalSpace()), blocks(folder.getFreeSpace()),
+                blocks(folder.getUsableSpace()));
+    }
+
+    /** StatFs counts blocks in an int, as on a device. */
+    private static int blocks(long bytes) {
+        return (int) Math.min(bytes / ShadowStatFs.BLOCK_SIZE, Integer.MAX_VALUE);
     }
 
     static File write(File file, String text) throws IOException {

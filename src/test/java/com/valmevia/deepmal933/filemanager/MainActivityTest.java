@@ -46,7 +46,8 @@ public class MainActivityTest extends AppTestSupport {
         View folder = row(activity, position(activity, "Music"));
         assertEquals("1 item", text(folder, R.id.last1));
         assertEquals("0.00 KB", text(row(activity, position(activity, "notes.txt")), R.id.last1));
-        assertTrue(text(activity.findViewById(R.id.nav_view), R.id.sz1).startsWith("Available:  "));
+        String header = text(activity.findViewById(R.id.nav_view), R.id.sz1);
+        assertTrue(header, header.startsWith("Available:  ") && !header.contains("/0.00"));
     }
 
     @Test
