@@ -14,10 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.LruCache;
 import android.support.v7.view.ContextThemeWrapper;
 import android.text.InputType;
@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -63,6 +64,8 @@ public class ListAdapter4 extends ArrayAdapter{
     private SparseBooleanArray selectedListItemsIds;
     List<DataProvider3> multipleSelectionList;
     Activity parentt;
+    // Items whose row was collapsed after a delete or hide; getView keeps only these collapsed.
+    Set<DataProvider3> collapsed = new HashSet<>();
 
 
     public ListAdapter4(Context context, int resource, List<DataProvider3> items, Activity parent) {
@@ -93,7 +96,7 @@ public class ListAdapter4 extends ArrayAdapter{
     }
 
     public void addBitmapToMemoryCache(String storagePath, Bitmap bitmap) {
-        // Put only when absent, so an existing entry for the same name is never replaced.
+        // Put only when absent, so an existing entry for the same path is never replaced.
         if (getBitmapFromMemCache(storagePath) == null) {
             mMemoryCache.put(storagePath, bitmap);
         }
@@ -188,7 +191,9 @@ public class ListAdapter4 extends ArrayAdapter{
                                                         // rather than removed from the adapter, so the item
                                                         // stays in the list until it is reloaded.
                                                         Boolean del = removeDirectory(file);
+                                                        Toast.makeText(context, file.getName() + (del ? " deleted Successfully." : " could not be deleted."), Toast.LENGTH_SHORT).show();
                                                         if(del) {
+                                                            collapsed.add(dataProvider1);
                                                             rowView.setLayoutParams(new AbsListView.LayoutParams(
                                                                     AbsListView.LayoutParams.MATCH_PARENT, 1));
                                                         }
@@ -220,17 +225,21 @@ public class ListAdapter4 extends ArrayAdapter{
                                                     @Override
                                                     public void onInput(MaterialDialog dialog, CharSequence input) {
                                                         String m_Text = input.toString();
-                                                        // Stores the old name so the next getView leaves the
-                                                        // label set below alone instead of writing the old
-                                                        // name back.
+                                                        // Stores the old name; getView leaves alone the label
+                                                        // of an item still holding it.
                                                         setRename(file.getName());
                                                         // The new path is built from the typed text as
-                                                        // given; renameTo's result is not checked, and the
-                                                        // label is updated either way.
+                                                        // given; an existing name is not replaced, and the
+                                                        // label and the item's name change only when the
+                                                        // rename succeeds.
                                                         File gh = new File(file.getParent() + "/" + m_Text);
-                                                        file.renameTo(gh);
-                                                        TextView itemn21 = (TextView) rowView.findViewById(R.id.filename);
-                                                        itemn21.setText(m_Text);
+                                                        if (!gh.exists() && file.renameTo(gh)) {
+                                                            dataProvider1.setItemname1(m_Text);
+                                                            TextView itemn21 = (TextView) rowView.findViewById(R.id.filename);
+                                                            itemn21.setText(m_Text);
+                                                        } else {
+                                                            Toast.makeText(parentt, "Rename failed.", Toast.LENGTH_SHORT).show();
+                                                        }
                                                         dialog.dismiss();
                                                     }
                                                 })
@@ -286,6 +295,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                                                     // The row is collapsed only when the item is not
                                                                     // flagged by getFilhide.
                                                                     if (!dataProvider1.getFilhide()) {
+                                                                        collapsed.add(dataProvider1);
                                                                         rowView.setLayoutParams(new AbsListView.LayoutParams(
                                                                                 AbsListView.LayoutParams.MATCH_PARENT, 1));
                                                                         rowView.setVisibility(View.GONE);
@@ -356,9 +366,13 @@ public class ListAdapter4 extends ArrayAdapter{
                                         File fileWithinMyDir = new File(file.getAbsolutePath());
 
                                         if(fileWithinMyDir.exists()) {
-                                            intentShareFile.setType("application/pdf");
+                                            // The file goes out as a content URI of the app's FileProvider, with
+                                            // the MIME type of its extension.
+                                            String shareType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(rt.toLowerCase());
+                                            intentShareFile.setType(shareType != null ? shareType : "*/*");
                                             intentShareFile.putExtra(Intent.EXTRA_STREAM,
-                                                    Uri.parse("file://" + file.getAbsolutePath()));
+                                                    FileProvider.getUriForFile(parentt, parentt.getPackageName() + ".provider", file));
+                                            intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                             intentShareFile.putExtra(Intent.EXTRA_SUBJECT,
                                                     "Sharing File...");
@@ -435,12 +449,11 @@ public class ListAdapter4 extends ArrayAdapter{
                                         }
                                         else{
                                             filefolder.setText("Folder Detail");
-                                            // Counts direct children only; listFiles returns null
-                                            // for an unreadable folder, and the loop would then
-                                            // throw.
+                                            // Counts direct children only; an unreadable folder,
+                                            // for which listFiles returns null, counts none.
                                             File[] fileg = file.listFiles();
                                             int dir=0,fileitem=0;
-                                            for(int i=0; i<fileg.length;i++){
+                                            for(int i=0; fileg != null && i<fileg.length;i++){
                                                 if(fileg[i].isDirectory()){
                                                     dir++;
                                                 }
@@ -491,9 +504,9 @@ public class ListAdapter4 extends ArrayAdapter{
 
 
         final DataProvider3 dataProvider = (DataProvider3) this.getItem(position);
-        // Skips refreshing the label when the item name equals the last name passed to setRename,
-        // so a row that was just renamed keeps the new text written by the rename callback instead
-        // of the stale name still held by its DataProvider3.
+        // Skips refreshing the label when the item name equals the last name passed to setRename.
+        // A renamed item holds its new name in its DataProvider3, so any row bound to it shows that
+        // name.
         if (!getRename().equals(dataProvider.getItemname1())){
             // Names starting with a dot are shown without it, so "." + "notes" is displayed as
             // "notes".
@@ -504,6 +517,14 @@ public class ListAdapter4 extends ArrayAdapter{
                 handler.itemn2.setText(dataProvider.getItemname1());
             }
         }
+        // A recycled row gets its full height back unless its item was deleted or hidden.
+        boolean gone = collapsed.contains(dataProvider);
+        roww.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                gone ? 1 : AbsListView.LayoutParams.WRAP_CONTENT));
+        roww.setVisibility(gone ? View.GONE : View.VISIBLE);
+        // Records which position this recycled row currently shows; ImageDownloaderTask compares
+        // it on completion to avoid drawing a thumbnail into a row that now shows another item.
+        handler.position = position;
         String rt;
         // The extension is whatever follows the last dot of the full path; a name without a dot
         // yields the whole path, which then matches no extension test below. A path ending in a
@@ -527,19 +548,13 @@ public class ListAdapter4 extends ArrayAdapter{
             handler.imageView2.setImageResource(dataProvider.getImages());
             if (rt.matches("jpg|jpeg|gif|png|bmp|webp|JPG|JPEG|PNG|BMP|GIF")) {
 
-                // Records which position this recycled row currently shows; ImageDownloaderTask
-                // compares it on completion to avoid drawing a thumbnail into a row that now shows
-                // another item.
-                handler.position = position;
-
-                // Thumbnails are cached by file name only, not full path, so two images with the
-                // same name in different folders share one cache entry and the first one stored
-                // wins.
-                Bitmap bitmappp = getBitmapFromMemCache(dataProvider.getFi().getName());
+                // Thumbnails are cached by full path, so two images with the same name in
+                // different folders keep their own entries.
+                Bitmap bitmappp = getBitmapFromMemCache(dataProvider.getFi().getAbsolutePath());
                 if (bitmappp != null) {
                     handler.imageView2.setImageBitmap(bitmappp);
                 } else {
-                    new ImageDownloaderTask(handler, position, dataProvider.getFi().getName()).execute(dataProvider.getFi());
+                    new ImageDownloaderTask(handler, position, dataProvider.getFi().getAbsolutePath()).execute(dataProvider.getFi());
                 }
 
             }
@@ -636,7 +651,7 @@ public class ListAdapter4 extends ArrayAdapter{
                 if (han.position == position){
 
                     if (bitmap != null) {
-                        // Stored under the file name, matching the lookup key used in getView.
+                        // Stored under the full path, matching the lookup key used in getView.
                         addBitmapToMemoryCache(nam, bitmap);
                         imageView.setImageBitmap(bitmap);
                     } else {
@@ -682,12 +697,10 @@ public class ListAdapter4 extends ArrayAdapter{
     }
 
     /**
-     * Deletes children depth first, since a folder must be empty before delete succeeds. The toast
-     * is always shown; the return value says whether the path is really gone.
+     * Deletes children depth first, since a folder must be empty before delete succeeds. The return
+     * value says whether the path is really gone; the caller tells the user.
      */
     public Boolean removeDirectory(File dir) {
-
-        String filename = dir.getName();
 
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
@@ -701,7 +714,6 @@ public class ListAdapter4 extends ArrayAdapter{
             dir.delete();
         }
 
-        Toast.makeText(context, filename + " deleted Successfully.", Toast.LENGTH_SHORT).show();
         return !dir.exists();
     }
 

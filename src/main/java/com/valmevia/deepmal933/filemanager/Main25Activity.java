@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -59,10 +60,11 @@ public class Main25Activity extends AppCompatActivity implements View.OnClickLis
                 if(file!=null) {
                     File gh = new File(file);
                     // The file is hidden by renaming it to its dotted name in the same folder.
-                    // Example: /a/b.txt becomes /a/.b.txt. The result of the rename is not
-                    // checked.
+                    // Example: /a/b.txt becomes /a/.b.txt. A failed rename is told.
                     File ghh = new File(gh.getParent() + "/." + gh.getName());
-                    gh.renameTo(ghh);
+                    if (!gh.renameTo(ghh)) {
+                        Toast.makeText(this, "The file could not be hidden.", Toast.LENGTH_LONG).show();
+                    }
                 }
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 builder1.setTitle("Password Setup");

@@ -19,7 +19,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +33,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 int avv1 = formatSizee(getTotalExternalMemorySize());
 
                 if(formatSize(getAvailableExternalMemorySize()).endsWith("MB")){
-                    av1 = av1/600;
+                    av1 = av1/1024;
                 }
 
                 ghh.setProgress(avv1 - av1);
@@ -498,11 +498,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                             if(!m_Text.isEmpty()){
                                 try {
                                     newdir.createNewFile();
+                                    Snackbar.make(cc, "File Created Successfully.", Snackbar.LENGTH_LONG)
+                                            .setAction("Action", null).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Snackbar.make(cc, "File could not be created.", Snackbar.LENGTH_LONG).show();
                                 }
-                                Snackbar.make(cc, "File Created Successfully.", Snackbar.LENGTH_LONG)
-                                        .setAction("Action", null).show();
                                 openfile(path);
                             }
 
@@ -709,14 +710,14 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         }
 
 
-        // The system clipboard is also read as a paste source. The clip label "cutfile" means
-        // move; any other label means copy. The item text is the source path.
+        // The system clipboard is also read as a paste source, for the clips this app writes: the
+        // label "cutfile" means move, "copyfile" copy. The item text is the source path.
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if(clipboard.hasPrimaryClip()){
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
             if(clipboard.getPrimaryClip().getDescription()!=null) {
                 ClipDescription des = clipboard.getPrimaryClip().getDescription();
-                if(des.getLabel()!=null) {
+                if(des.getLabel()!=null && des.getLabel().toString().matches("cutfile|copyfile")) {
                     final String cutcopy = des.getLabel().toString();
 
                     if(item.getText()!=null && !item.getText().toString().isEmpty()) {
@@ -786,7 +787,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             }
             else{
 
-                // In hidden mode the raw listFiles result is shown, hidden entries included.
+                // In hidden mode the raw listFiles result is shown, hidden entries included. A
+                // folder that cannot be listed gives null, shown as empty below.
                 fil = new File(pathh).listFiles();
 
             }
@@ -798,8 +800,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             List<File> yuyuyu = new ArrayList<File>();
 
             // Without hidden mode, dot files and other hidden entries are filtered out of the
-            // directory listing.
+            // directory listing. A folder that cannot be listed shows as empty.
             File yuyu[] = new File(pathh).listFiles();
+            if (yuyu == null) {
+                yuyu = new File[0];
+            }
             for (int w = 0; w < yuyu.length; w++) {
                 if (!yuyu[w].isHidden()) {
                     yuyuyu.add(yuyu[w]);
@@ -811,10 +816,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             fil = yuyuyu.toArray(new File[yuyuyu.size()]);
         }
 
-        final File file[] = fil;
-        // A folder named "0" or "sdcard0" is treated as the storage root. The path bar is hidden
-        // there and the title reads "Internal Storage".
-        if (!f.getName().equals("0") && !f.getName().equals("sdcard0")) {
+        final File file[] = fil != null ? fil : new File[0];
+        // A folder named "0" or "sdcard0", or a path with no parent, is treated as the storage
+        // root. The path bar is hidden there and the title reads "Internal Storage".
+        if (f.getParent() != null && !f.getName().equals("0") && !f.getName().equals("sdcard0")) {
             pathlayout.setVisibility(View.VISIBLE);
             // When the parent is a storage root, it is labelled "Internal Storage" instead of "0"
             // or "sdcard0".
@@ -889,10 +894,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         dataadapter3 = new ArrayList<>();
         for (int i = 0; i < file.length; i++) {
 
+            File ttyy[] = file[i].listFiles();
             if (file[i].isDirectory()) {
-                // An empty folder gets the emptydir icon. The count shown for a folder also relies
-                // on listFiles, and it falls back to "0 item" when the result is null.
-                if (file[i].listFiles().length == 0) {
+                // An empty folder, or one that cannot be listed, gets the emptydir icon. The count
+                // shown for a folder also relies on listFiles, and it falls back to "0 item" when
+                // the result is null.
+                if (ttyy == null || ttyy.length == 0) {
                     icon=R.drawable.emptydir;
                 }
                 else {
@@ -936,7 +943,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             // filer keeps the same order as the rows, so a selected row position can be used as an
             // index into filer.
             filer.add(file[i]);
-            File ttyy[] = file[i].listFiles();
             String item;
             if (file[i].isDirectory()) {
 
@@ -986,9 +992,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                         Intent intent = new Intent(Intent.ACTION_VIEW) ;
                         String hj = file[position].getAbsolutePath();
                         // The MIME type may be null for an unknown extension. The chooser then
-                        // lists whatever apps accept a file URI with no type.
-                        intent.setDataAndType(Uri.fromFile( new File(hj)), getMimeType(hj));
+                        // lists whatever apps accept a content URI with no type.
+                        intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(hj)), getMimeType(hj));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent11 = Intent.createChooser(intent, "Open File");
 
                         try {
@@ -1110,7 +1117,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                                 switch (item.getItemId()) {
                                     case R.id.item1:
                                         listAdapter12.selectallView(dataadapter3.size(), true);
-                                        mode.setTitle(dataadapter3.size() - 1 + " Selected");
+                                        mode.setTitle(dataadapter3.size() + " Selected");
                                         break;
                                     case R.id.item2:
                                         SparseBooleanArray selectedd = listAdapter12.getSelectedIds();
@@ -1178,8 +1185,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
      */
     public void walk(File root,String name) {
 
-        // listFiles returns null for a folder that cannot be read.
+        // listFiles returns null for a folder that cannot be read, which is skipped.
         File[] list = root.listFiles();
+        if (list == null) {
+            return;
+        }
 
         for ( File f : list ) {
             if ( f.isDirectory() ) {
@@ -1224,7 +1234,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     try {
                         File fe = new File(movefilee.get(0));
                         String namee = fe.getName();
-                        String name = namee.split("//.")[0];
+                        String name = namee.split("\\.")[0];
                         String mm [] =movefilee.toArray(new String[movefilee.size()]);
                         // All chosen paths go into one archive in moveto, named after the first
                         // file.
@@ -1342,7 +1352,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             }
         }
         catch (Exception e) {
-            // errors while unzipping are ignored
+            Toast.makeText(this, "Unzip failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1447,12 +1457,17 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
     @Override
     public void onBackPressed() {
+        // Without the storage permission nothing was set up, and Back leaves as usual.
+        if (path == null) {
+            super.onBackPressed();
+            return;
+        }
         File f1 = new File(path);
         String tttty = Environment.getExternalStorageDirectory().getName();
         if(!favhide){
             // At a storage root, back opens the exit sheet instead of going up a level. With
             // favourites shown, back only reloads the same view.
-            if (f1.getName().matches("0|sdcard0|sdcard1|extSdCard")||f1.getName().equals(tttty)) {
+            if (f1.getParent() == null || f1.getName().matches("0|sdcard0|sdcard1|extSdCard")||f1.getName().equals(tttty)) {
                 openBottomSheet();
             }else{
 
@@ -1915,6 +1930,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     }
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
+        // The failure of the move or copy, if any, told in onPostExecute.
+        Exception error;
 
         /**
          * Before starting background thread Show Progress Bar Dialog
@@ -1937,10 +1954,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 File ggg = new File(param[0]);
                 File ggg1 = new File(param[2]+"/"+param[1]);
                 // "cutfile" moves with renameTo, which only works within one filesystem and fails
-                // by returning false rather than throwing. Any other type copies, either a single
-                // file or a whole tree.
+                // by returning false rather than throwing; then the file or tree is copied and the
+                // source removed. Any other type copies, either a single file or a whole tree.
                 if(param[3].equals("cutfile")){
-                    ggg.renameTo(ggg1);
+                    if (!ggg.renameTo(ggg1)) {
+                        copyDirectory(ggg, ggg1);
+                        removeDirectory(ggg);
+                    }
                 }else {
                     if(ggg.isFile()){
                         copyFile(ggg, ggg1);
@@ -1953,7 +1973,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
 
             }catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    error = e;
+                    Log.e("Error: ", "move or copy failed", e);
                 }
 
 
@@ -1969,25 +1990,25 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         public void copyFile(File sourceLocation, File targetLocation) throws FileNotFoundException, IOException
         {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
-            int len;
-            long total = 0;
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                byte[] buf = new byte[1024];
+                int len;
+                long total = 0;
 
 
-            // This stops on a read of 0 or -1. FileInputStream only returns 0 for a zero-length
-            // buffer, so the loop runs until end of file.
-            while ((len = in.read(buf)) > 0)
-            {   total += len;
-                // Progress is the share of bytes copied so far, scaled to the dialog's 0 to 100
-                // range. For example, 512 of 2048 bytes gives 25. An empty source returns -1 on
-                // the first read, so this division is never reached with a length of zero.
-                publishProgress(""+(int)((total*100)/sourceLocation.length()));
-                out.write(buf, 0, len);
+                // This stops on a read of 0 or -1. FileInputStream only returns 0 for a zero-length
+                // buffer, so the loop runs until end of file.
+                while ((len = in.read(buf)) > 0)
+                {   total += len;
+                    // Progress is the share of bytes copied so far, scaled to the dialog's 0 to 100
+                    // range. For example, 512 of 2048 bytes gives 25. An empty source returns -1 on
+                    // the first read, so this division is never reached with a length of zero.
+                    publishProgress(""+(int)((total*100)/sourceLocation.length()));
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
 
         }
@@ -2033,10 +2054,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             dismissDialog(123);
 
             // The result string from doInBackground is split here and the first field is reopened
-            // as the current folder. A last field of "cutfile" then deletes the source path.
-            String[] s = param.split(";;;");
+            // as the current folder. A failure is told; after a move into another folder that went
+            // through, a last field of "cutfile" deletes whatever is left at the source path.
+            String[] s = param.split(";;;;;;");
             openfile(s[0]);
-            if(s[3].equals("cutfile")){
+            if (error != null) {
+                Toast.makeText(MainActivity.this, "Failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
+            } else if(s[2].equals("cutfile") && !new File(s[0], new File(s[1]).getName()).equals(new File(s[1]))){
                 File ggg = new File(s[1]);
                 ggg.delete();
             }

@@ -24,7 +24,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,6 +36,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -260,7 +260,7 @@ public class MainActivity1 extends AppCompatActivity
             int av1 = formatSizee(getAvailableExternalMemorySize());
             int avv1 = formatSizee(getTotalExternalMemorySize());
             if (formatSize(getAvailableExternalMemorySize()).endsWith("MB")) {
-                av1 = av1 / 600;
+                av1 = av1 / 1024;
             }
             ghh.setProgress(avv1 - av1);
             ghh.setMax(avv1);
@@ -567,8 +567,8 @@ public class MainActivity1 extends AppCompatActivity
             });
 
         }
-        // A text clip on the system clipboard also counts as a pending paste. Its label "cutfile"
-        // marks a move, and any other label marks a copy.
+        // A text clip that this app wrote on the system clipboard also counts as a pending paste.
+        // Its label "cutfile" marks a move, and "copyfile" a copy.
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         if (clipboard.hasPrimaryClip()) {
@@ -579,9 +579,9 @@ public class MainActivity1 extends AppCompatActivity
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
             if (clipboard.getPrimaryClip().getDescription() != null) {
                 ClipDescription des = clipboard.getPrimaryClip().getDescription();
-                if (des.getLabel() != null) {
+                if (des.getLabel() != null && des.getLabel().toString().matches("cutfile|copyfile")) {
                     cutcopy = des.getLabel().toString();
-                    if (!item.getText().toString().isEmpty()) {
+                    if (item.getText() != null && !item.getText().toString().isEmpty()) {
                         final String copyfrom = item.getText().toString();
                         clipboardd.setVisibility(View.VISIBLE);
                         clipboardd.setOnClickListener(new View.OnClickListener() {
@@ -753,9 +753,10 @@ public class MainActivity1 extends AppCompatActivity
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String hj = file[position].getAbsolutePath();
 
-                        intent.setDataAndType(Uri.fromFile(new File(hj)), getMimeType(hj));
+                        intent.setDataAndType(FileProvider.getUriForFile(MainActivity1.this, getPackageName() + ".provider", new File(hj)), getMimeType(hj));
                         // NEW_TASK starts the viewer in its own task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         startActivity(intent);
                     }
@@ -816,7 +817,7 @@ public class MainActivity1 extends AppCompatActivity
                                         // Marks every row as selected in the adapter's own
                                         // selection, the same selection the other actions read.
                                         listAdapter12.selectallView(dataadapter3.size(), true);
-                                        mode.setTitle(dataadapter3.size() - 1 + " Selected");
+                                        mode.setTitle(dataadapter3.size() + " Selected");
                                         break;
 
                                     case R.id.item2:
@@ -1020,7 +1021,7 @@ public class MainActivity1 extends AppCompatActivity
                     String ty[] ={movefile};
 
                     try {
-                        String name = fg.getName().split("//.")[0];
+                        String name = fg.getName().split("\\.")[0];
 
                         zip(ty,moveto + "/" + name+ ".zip");
                         openfile(moveto);
@@ -1057,7 +1058,7 @@ public class MainActivity1 extends AppCompatActivity
                 e.printStackTrace();
             }
         }
-        if (requestCode == 4) {
+        if (requestCode == 4 && resultCode == RESULT_OK) {
             ArrayList<String> tyu;
 
             tyu = data.getStringArrayListExtra("movefilelis");
@@ -1166,7 +1167,7 @@ public class MainActivity1 extends AppCompatActivity
                 zin.close();
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "Unzip failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1206,6 +1207,9 @@ public class MainActivity1 extends AppCompatActivity
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
+        // The failure of the move or copy, if any, told in onPostExecute.
+        Exception error;
+
         // Show Progress Bar Dialog
         @Override
         protected void onPreExecute() {
@@ -1223,10 +1227,13 @@ public class MainActivity1 extends AppCompatActivity
                 File source = new File(prams[0]);
                  File target = new File(prams[2] + "/"+prams[1]);
 
-                // A move is a single renameTo of the source to the same name in the target folder,
-                // with no byte copy.
+                // A move is a renameTo of the source to the same name in the target folder. Where
+                // that fails, as between volumes, the source is copied and then removed.
                 if(prams[3].equals("cutfile")){
-                    source.renameTo(target);
+                    if (!source.renameTo(target)) {
+                        copyDirectory(source, target);
+                        removeDirectory(source);
+                    }
                 }else {
                     // Single files are streamed directly. Folders are recreated and filled entry
                     // by entry.
@@ -1237,8 +1244,9 @@ public class MainActivity1 extends AppCompatActivity
                     }
                 }
             } catch (Exception e) {
-                // Failures are only logged; the task still returns its result string and reloads.
-                Log.e("Error: ", e.getMessage());
+                // A failure is logged and kept for onPostExecute, which tells it.
+                error = e;
+                Log.e("Error: ", "move or copy failed", e);
             }
 
 
@@ -1251,27 +1259,25 @@ public class MainActivity1 extends AppCompatActivity
                 throws FileNotFoundException, IOException {
 
 
-            InputStream in = new FileInputStream(sourceLocation);
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
 
-            OutputStream out = new FileOutputStream(targetLocation);
+                // Copy the bits from input stream to output stream
 
-            // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                long total = 0;
+                while ((len = in.read(buf)) > 0) {
+                    total = total + len;
+                    // The percentage is bytes copied so far times 100 divided by the file length. For
+                    // example, a 4096-byte file reports 25 after the first 1024-byte chunk. An empty
+                    // file reads -1 at once, so the division never runs.
+                    publishProgress("" + (int) (total * 100 / sourceLocation.length()));
+                    out.write(buf, 0, len);
 
-            byte[] buf = new byte[1024];
-            int len;
-            long total = 0;
-            while ((len = in.read(buf)) > 0) {
-                total = total + len;
-                // The percentage is bytes copied so far times 100 divided by the file length. For
-                // example, a 4096-byte file reports 25 after the first 1024-byte chunk. An empty
-                // file reads -1 at once, so the division never runs.
-                publishProgress("" + (int) (total * 100 / sourceLocation.length()));
-                out.write(buf, 0, len);
-
+                }
             }
-
-            in.close();
-            out.close();
 
         }
 
@@ -1312,9 +1318,13 @@ public class MainActivity1 extends AppCompatActivity
         protected void onPostExecute(String prams) {
             // Closes the bar, then reloads the target folder so the pasted item appears.
             dismissDialog(123);
-            String[] s = prams.split(";;;");
+            String[] s = prams.split(";;;;;;");
             openfile(s[0]);
-            if (s[3].equals("cutfile")) {
+            // A failure is told; after a move into another folder that went through, whatever is
+            // left at the source path is deleted.
+            if (error != null) {
+                Toast.makeText(MainActivity1.this, "Failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
+            } else if (s[2].equals("cutfile") && !new File(s[0], new File(s[1]).getName()).equals(new File(s[1]))) {
                 File ggg = new File(s[1]);
                 ggg.delete();
 
@@ -1614,12 +1624,12 @@ public class MainActivity1 extends AppCompatActivity
     }
 
     /**
-     * Appends the file path of every video row to extfile. managedQuery ties the cursor to this
-     * activity, and the cursor is closed here once read.
+     * Appends the file path of every video row to extfile. The cursor is closed here once read, so
+     * it is not managed by the activity.
      */
     public void getVideo() {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor mCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
+        Cursor mCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
         final int count = mCursor.getCount();
@@ -1653,7 +1663,7 @@ public class MainActivity1 extends AppCompatActivity
         String[] selectionArgsPdf = new String[]{mimeType};
 
         String[] proj = {MediaStore.Images.Media.DATA};
-        mCursor = managedQuery(MediaStore.Files.getContentUri("external"), proj, selectionMimeType, selectionArgsPdf, null);
+        mCursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), proj, selectionMimeType, selectionArgsPdf, null);
 
 
         final int count = mCursor.getCount();
@@ -1678,7 +1688,7 @@ public class MainActivity1 extends AppCompatActivity
         Cursor mCursor;
 
         String[] proj = {MediaStore.Images.Media.DATA};
-        mCursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
+        mCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
         final int count = mCursor.getCount();
@@ -1705,7 +1715,7 @@ public class MainActivity1 extends AppCompatActivity
         Cursor mCursor;
 
         String[] proj = {MediaStore.Images.Media.DATA};
-        mCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
+        mCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
         final int count = mCursor.getCount();

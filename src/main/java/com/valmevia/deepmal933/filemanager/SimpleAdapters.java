@@ -73,7 +73,9 @@ public class SimpleAdapters extends BaseAdapter {
 
         Context context = parent.getContext();
         // Recycled rows keep earlier layout params and visibility, so each visible branch sets
-        // height and visibility again; otherwise a collapsed row would stay hidden.
+        // height and visibility again; otherwise a collapsed row would stay hidden. The divider
+        // starts hidden, and only the entries that show it set it again.
+        holder.divider.setVisibility(View.GONE);
         if (position==0) {
             holder.textView.setText("Delete");
 
@@ -116,10 +118,10 @@ public class SimpleAdapters extends BaseAdapter {
         }
 
         if ( position == 8 ) {
-           // For a file, this branch does not restore height or visibility, so a recycled row that
-           // was collapsed before can stay hidden.
            if(ff.isFile()) {holder.textView.setText("Share");
-               holder.imageView.setImageResource(R.drawable.ic_share_black_48dp);}
+               holder.imageView.setImageResource(R.drawable.ic_share_black_48dp);
+               convertView.setLayoutParams(new AbsListView.LayoutParams(
+                       AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT)); convertView.setVisibility(View.VISIBLE);}
             else{
                // Entries that do not apply are shrunk to 1 pixel and set to GONE, so the positions
                // stay fixed.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +45,10 @@ public abstract class AppTestSupport {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+
+    /** A folder on another file system than storage, as an SD card is. */
+    @Rule
+    public TemporaryFolder otherVolume = new TemporaryFolder(new File("/dev/shm"));
 
     File storage;
 
@@ -88,6 +93,13 @@ public abstract class AppTestSupport {
             out.write(text.getBytes("UTF-8"));
         }
         return file;
+    }
+
+    /** What an app given uri reads from it, as a viewer or share target does. */
+    static String readUri(Uri uri) throws IOException {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     static void idle() {

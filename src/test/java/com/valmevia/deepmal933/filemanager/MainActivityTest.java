@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
@@ -72,6 +71,10 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity refused = startMain();
+        refused.onBackPressed();
+        assertTrue(refused.isFinishing());
     }
 
     @Test
@@ -116,6 +119,20 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aFolderThatCannotBeListedShowsEmpty() throws Exception {
+        write(new File(storage, "Docs/a.txt"), "x");
+        MainActivity activity = startMain();
+        tap(activity, "Docs");
+        MainActivity.removeDirectory(new File(storage, "Docs"));
+
+        activity.onRefresh();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+
+        MainActivity card = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "sdcard"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
     public void tappingAFileStartsAViewChooserWithItsUriAndType() throws Exception {
         File notes = write(new File(storage, "notes.txt"), "hello");
         MainActivity activity = startMain();
@@ -126,7 +143,9 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(notes), view.getData());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("hello", readUri(view.getData()));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("text/plain", view.getType());
     }
 
@@ -194,6 +213,25 @@ public class MainActivityTest extends AppTestSupport {
         }
         assertEquals(R.drawable.emptydir, icon(activity, "empty"));
         assertEquals(R.drawable.dir, icon(activity, "full"));
+    }
+
+    @Test
+    public void aLateThumbnailLeavesARecycledRowAlone() throws Exception {
+        write(new File(storage, "c.png"), "x");
+        write(new File(storage, "h.txt"), "x");
+        List<Runnable> thumbnails = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(thumbnails::add);
+        MainActivity activity = startMain();
+        android.widget.ListView list = list(activity);
+        int image = ((DataProvider3) list.getAdapter().getItem(0)).getItemname1().equals("c.png") ? 0 : 1;
+
+        View row = list.getAdapter().getView(image, null, list);
+        list.getAdapter().getView(1 - image, row, list);
+        thumbnails.forEach(Runnable::run);
+        idle();
+
+        android.widget.ImageView icon = (android.widget.ImageView) row.findViewById(R.id.fileicon);
+        assertEquals(R.drawable.file, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.valmevia.deepmal933.filemanager;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +75,7 @@ public class MediaCategoriesTest extends AppTestSupport {
 
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(new File(storage, "media/pic.png")), view.getData());
+        assertEquals("pic.png", readUri(view.getData()));
         assertEquals("image/png", view.getType());
     }
 
@@ -86,7 +89,7 @@ public class MediaCategoriesTest extends AppTestSupport {
 
         RowActionsTest.act(activity, "song.mp3", RowActionsTest.ZIP);
         RowActionsTest.pick(activity, "zip", dest);
-        try (ZipFile zip = new ZipFile(new File(dest, "song.mp3.zip"))) {
+        try (ZipFile zip = new ZipFile(new File(dest, "song.zip"))) {
             assertTrue(zip.getEntry("song.mp3") != null);
         }
 
@@ -101,6 +104,33 @@ public class MediaCategoriesTest extends AppTestSupport {
         RowActionsTest.act(activity, "pack.zip", RowActionsTest.UNZIP);
         RowActionsTest.pick(activity, "unzip", dest);
         assertTrue(new File(dest, "one.mp3").exists());
+    }
+
+    @Test
+    public void moveOnAnotherVolumeMovesTheFile() throws Exception {
+        media();
+        MainActivity1 activity = MultiSelectTest.startMedia("Music");
+
+        RowActionsTest.act(activity, "song.mp3", RowActionsTest.MOVE);
+        RowActionsTest.pick(activity, "movefiles", otherVolume.getRoot());
+
+        assertEquals("song.mp3", MainActivityTest.read(new File(otherVolume.getRoot(), "song.mp3")));
+        assertFalse(new File(storage, "media/song.mp3").exists());
+    }
+
+    @Test
+    public void aClipFromAnotherAppIsNoPaste() throws Exception {
+        media();
+        ClipboardManager clipboard = RowActionsTest.clipboard();
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "some words"));
+        MainActivity1 activity = MultiSelectTest.startMedia("Music");
+
+        assertEquals(View.GONE, activity.findViewById(R.id.clipboard).getVisibility());
+        assertEquals("some words", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(ShadowToast.showedToast("File Copied"));
+
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://elsewhere/item")));
+        assertEquals(Collections.singletonList("song.mp3"), rows(MultiSelectTest.startMedia("Music")));
     }
 
     @Test

@@ -189,6 +189,21 @@ public class MultiSelectTest extends AppTestSupport {
     }
 
     @Test
+    public void mediaMoveBackedOutOfThePickerMovesNothing() throws Exception {
+        files(PICTURES);
+        MainActivity1 activity = startMedia("Pictures");
+        select(activity, 2);
+
+        click(activity, R.id.popup);
+        popup(R.id.item3);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+        idle();
+
+        assertOnlyThoseIn(storage, Arrays.asList(PICTURES), PICTURES);
+    }
+
+    @Test
     public void mediaMoveGoesThroughThePickerForEachSelectedRow() throws Exception {
         files(PICTURES);
         MainActivity1 activity = startMedia("Pictures");

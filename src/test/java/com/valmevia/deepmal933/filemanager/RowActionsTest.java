@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -84,6 +85,7 @@ public class RowActionsTest extends AppTestSupport {
     @Test
     public void deleteRemovesAFolderWithItsContentsAndCollapsesTheRow() throws Exception {
         write(new File(storage, "Old/inner/x.txt"), "x");
+        write(new File(storage, "b.txt"), "x");
         MainActivity activity = startMain();
 
         View row = act(activity, "Old", DELETE);
@@ -91,19 +93,30 @@ public class RowActionsTest extends AppTestSupport {
 
         assertFalse(new File(storage, "Old").exists());
         assertEquals(1, row.getLayoutParams().height);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Old deleted Successfully.", ShadowToast.getTextOfLatestToast());
+        ListView list = list(activity);
+        assertEquals(1, list.getAdapter().getView(position(activity, "Old"), row, list).getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT,
+                list.getAdapter().getView(position(activity, "b.txt"), row, list).getLayoutParams().height);
     }
 
     @Test
     public void renameGivesTheTypedNameOnDiskAndInTheRow() throws Exception {
         write(new File(storage, "a.txt"), "x");
+        write(new File(storage, "c.txt"), "c");
         MainActivity activity = startMain();
 
+        int renamed = position(activity, "a.txt");
         View row = act(activity, "a.txt", RENAME);
         answer("b.txt");
 
         assertTrue(new File(storage, "b.txt").exists());
         assertFalse(new File(storage, "a.txt").exists());
         assertEquals("b.txt", text(row, R.id.filename));
+        ListView list = list(activity);
+        View recycled = list.getAdapter().getView(position(activity, "c.txt"), null, list);
+        assertEquals("b.txt", text(list.getAdapter().getView(renamed, recycled, list), R.id.filename));
     }
 
     @Test
@@ -126,6 +139,19 @@ public class RowActionsTest extends AppTestSupport {
     }
 
     @Test
+    public void cutThenPasteOnAnotherVolumeMovesTheFile() throws Exception {
+        write(new File(storage, "a.txt"), "moved");
+        MainActivity activity = startMain();
+
+        act(activity, "a.txt", CUT);
+        activity.openfile(otherVolume.getRoot().getAbsolutePath());
+        click(activity, R.id.clipboard);
+
+        assertEquals("moved", MainActivityTest.read(new File(otherVolume.getRoot(), "a.txt")));
+        assertFalse(new File(storage, "a.txt").exists());
+    }
+
+    @Test
     public void copyThenPasteCopiesAFolderWithItsContents() throws Exception {
         write(new File(storage, "Src/deep/x.txt"), "copied");
         new File(storage, "Dest").mkdir();
@@ -143,6 +169,7 @@ public class RowActionsTest extends AppTestSupport {
     @Test
     public void hideWithAPasswordRenamesToTheDotNameAndDropsTheRow() throws Exception {
         write(new File(storage, "a.txt"), "x");
+        write(new File(storage, "b.txt"), "x");
         setPassword("123456");
         MainActivity activity = startMain();
 
@@ -151,6 +178,8 @@ public class RowActionsTest extends AppTestSupport {
 
         assertTrue(new File(storage, ".a.txt").exists());
         assertEquals(View.GONE, row.getVisibility());
+        ListView list = list(activity);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(position(activity, "b.txt"), row, list).getVisibility());
     }
 
     @Test
@@ -199,7 +228,7 @@ public class RowActionsTest extends AppTestSupport {
         activity.openfile(storage.getAbsolutePath());
         act(activity, "b.txt", ZIP);
         pick(activity, "zip", dest);
-        try (ZipFile zip = new ZipFile(new File(dest, "b.txt.zip"))) {
+        try (ZipFile zip = new ZipFile(new File(dest, "b.zip"))) {
             assertTrue(zip.getEntry("b.txt") != null);
         }
 
@@ -211,16 +240,18 @@ public class RowActionsTest extends AppTestSupport {
 
     @Test
     public void shareStartsASendChooserWithTheFileUri() throws Exception {
-        File file = write(new File(storage, "a.pdf"), "x");
+        write(new File(storage, "a.txt"), "shared");
         MainActivity activity = startMain();
 
-        act(activity, "a.pdf", SHARE);
+        act(activity, "a.txt", SHARE);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("shared", readUri(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("text/plain", send.getType());
     }
 
     @Test
@@ -251,6 +282,10 @@ public class RowActionsTest extends AppTestSupport {
         assertEquals("1 Folders, 2 Files", text(detail.getWindow().getDecorView(), R.id.filesize));
         detail.findViewById(R.id.btncancle).performClick();
         assertFalse(detail.isShowing());
+
+        MainActivity.removeDirectory(new File(storage, "Docs"));
+        act(activity, "Docs", PROPERTIES);
+        assertEquals("0 Folders, 0 Files", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.filesize));
     }
 
     @Test
@@ -268,6 +303,10 @@ public class RowActionsTest extends AppTestSupport {
         assertEquals(null, entry(dotFile, UNZIP));
         assertEquals(null, entry(folder, SHARE));
         assertEquals("Share", entry(archive, SHARE));
+
+        Context context = RuntimeEnvironment.getApplication();
+        View collapsed = new SimpleAdapters(context, folder).getView(SHARE, null, new FrameLayout(context));
+        assertEquals(View.VISIBLE, new SimpleAdapters(context, archive).getView(SHARE, collapsed, new FrameLayout(context)).getVisibility());
     }
 
     /** The entry's text, or null where SimpleAdapters collapses it. */
