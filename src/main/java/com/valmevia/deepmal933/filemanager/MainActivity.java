@@ -1955,13 +1955,14 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 File ggg1 = new File(param[2]+"/"+param[1]);
                 // "cutfile" moves with renameTo, which only works within one filesystem and fails
                 // by returning false rather than throwing; then the file or tree is copied and the
-                // source removed. Any other type copies, either a single file or a whole tree.
+                // source removed. Any other type copies, either a single file or a whole tree, except
+                // onto itself.
                 if(param[3].equals("cutfile")){
                     if (!ggg.renameTo(ggg1)) {
                         copyDirectory(ggg, ggg1);
                         removeDirectory(ggg);
                     }
-                }else {
+                }else if (!ggg1.equals(ggg)) {
                     if(ggg.isFile()){
                         copyFile(ggg, ggg1);
                     }else {

@@ -1234,9 +1234,9 @@ public class MainActivity1 extends AppCompatActivity
                         copyDirectory(source, target);
                         removeDirectory(source);
                     }
-                }else {
+                }else if (!target.equals(source)) {
                     // Single files are streamed directly. Folders are recreated and filled entry
-                    // by entry.
+                    // by entry. A copy onto itself is left alone.
                     if (source.isFile()) {
                         copyFile(source, target);
                     } else {

@@ -152,6 +152,22 @@ public class RowActionsTest extends AppTestSupport {
     }
 
     @Test
+    public void pasteIntoTheSameFolderKeepsTheFile() throws Exception {
+        File file = write(new File(storage, "a.txt"), "kept");
+        MainActivity activity = startMain();
+
+        act(activity, "a.txt", COPY);
+        activity.openfile(storage.getAbsolutePath());
+        click(activity, R.id.clipboard);
+        assertEquals("kept", MainActivityTest.read(file));
+
+        act(activity, "a.txt", CUT);
+        activity.openfile(storage.getAbsolutePath());
+        click(activity, R.id.clipboard);
+        assertEquals("kept", MainActivityTest.read(file));
+    }
+
+    @Test
     public void copyThenPasteCopiesAFolderWithItsContents() throws Exception {
         write(new File(storage, "Src/deep/x.txt"), "copied");
         new File(storage, "Dest").mkdir();
