@@ -19,14 +19,14 @@ public class DataProvider3
 
     private String items;
 
-    private Boolean filhide;
+    private Boolean showHidden;
 
-    public Boolean getFilhide() {
-        return filhide;
+    public Boolean getShowHidden() {
+        return showHidden;
     }
 
-    public void setFilhide(Boolean filhide) {
-        this.filhide = filhide;
+    public void setShowHidden(Boolean showHidden) {
+        this.showHidden = showHidden;
     }
 
     /**
@@ -56,13 +56,13 @@ public class DataProvider3
     /**
      * images must be a drawable resource id, since the adapter passes it to setImageResource.
      */
-    public DataProvider3(int images, String itemname,long last,File ff,Boolean filhide,String items)
+    public DataProvider3(int images, String itemname,long last,File ff,Boolean showHidden,String items)
     {
         this.setImages(images);
         this.setItemname(itemname);
        this.setLastmodified(last);
         this.setFi(ff);
-        this.setFilhide(filhide);
+        this.setShowHidden(showHidden);
         this.setItems(items);
     }
     public int getImages() {

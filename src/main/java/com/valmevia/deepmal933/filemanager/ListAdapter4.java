@@ -293,8 +293,8 @@ public class ListAdapter4 extends ArrayAdapter{
                                                                     File gh = new File(file.getParent() + "/." + file.getName());
                                                                     file.renameTo(gh);
                                                                     // The row is collapsed only when the item is not
-                                                                    // flagged by getFilhide.
-                                                                    if (!dataProvider1.getFilhide()) {
+                                                                    // flagged by getShowHidden.
+                                                                    if (!dataProvider1.getShowHidden()) {
                                                                         collapsed.add(dataProvider1);
                                                                         rowView.setLayoutParams(new AbsListView.LayoutParams(
                                                                                 AbsListView.LayoutParams.MATCH_PARENT, 1));

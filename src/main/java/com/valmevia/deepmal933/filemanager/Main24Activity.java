@@ -74,7 +74,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
     private String m_Text = "";
     private ProgressDialog progress;
     Toolbar toolbar;
-    Boolean filehide=false,favhide=false;
+    Boolean showHidden=false,showFavourites=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
         openfile(sdpath);
     }
 
-    public void  opendialog(final String pathr) {
+    public void  openfolderdialog(final String pathr) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Create Folder");
 
@@ -155,7 +155,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
             if(f.getName().equals("0")){
             }
 
-        if(favhide){
+        if(showFavourites){
 
         }
 
@@ -188,7 +188,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
         cfolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                opendialog(pathh);
+                openfolderdialog(pathh);
             }});
 
         filelist= (ListView) findViewById(R.id.listView);
@@ -242,7 +242,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
                 item="0 item";
 
             }
-            final DataProvider3 dataProvider34 = new DataProvider3(icon, file[i].getName(), file[i].lastModified(),file[i],  filehide,item);
+            final DataProvider3 dataProvider34 = new DataProvider3(icon, file[i].getName(), file[i].lastModified(),file[i],  showHidden,item);
             listAdapter12.add(dataProvider34);
             // This is re-set on every loop pass, but each listener indexes the same array, and
             // that array is in the same order as the adapter rows.
@@ -401,7 +401,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
         // Back moves up one folder, except at a folder named "0"; getParent can return null at the
         // filesystem root.
         File f1=new File(path);
-            if(!favhide) {
+            if(!showFavourites) {
                 if (!f1.getName().equals("0")) {
                     String j = f1.getParent();
 

@@ -148,13 +148,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     List<File> cutfile = new ArrayList<File>();
     List<File> searchfile = new ArrayList<File>();
     List<Integer> pos = new ArrayList<Integer>();
-    List<String> faviourite = new ArrayList<String>();
+    List<String> favourites = new ArrayList<String>();
     List<File> favlist = new ArrayList<File>();
     ArrayList<String> movefile = new ArrayList<String>();
 
     private String m_Text = "";
-    Boolean filehide = false;
-    Boolean favhide = false;
+    Boolean showHidden = false;
+    Boolean showFavourites = false;
     private ProgressDialog progress;
     String TAG="f";
 
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             TextView size1 = (TextView)header.findViewById(R.id.sz1);
 
 
-            int av = formatSizee(getAvailableInternalMemorySize());
-            int avv = formatSizee(getTotalInternalMemorySize());
+            int av = formatSizeValue(getAvailableInternalMemorySize());
+            int avv = formatSizeValue(getTotalInternalMemorySize());
 
             // Available space under 1 GB comes back in MB, while the total is in GB. The division
             // brings it closer to the same scale, for example 800 becomes 8.
@@ -256,8 +256,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 TextView size2 = (TextView)header.findViewById(R.id.sz2);
 
 
-                int av1 = formatSizee(getAvailableExternalMemorySize());
-                int avv1 = formatSizee(getTotalExternalMemorySize());
+                int av1 = formatSizeValue(getAvailableExternalMemorySize());
+                int avv1 = formatSizeValue(getTotalExternalMemorySize());
 
                 if(formatSize(getAvailableExternalMemorySize()).endsWith("MB")){
                     av1 = av1/1024;
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             FloatingActionButton actionA = (FloatingActionButton) findViewById(R.id.action_a);
             actionA.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    opendialog();
+                    openfolderdialog();
                 }
             });
 
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 }
             }else if(typ.equals("fav")){
                 // Opening with type "fav" starts in favourites view.
-                favhide = true;
+                showFavourites = true;
                 sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
             }else {
                 sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
 
 
-    public void opendialog(){
+    public void openfolderdialog(){
         new MaterialDialog.Builder(this)
                 .title("Create Folder")
                 .content("Enter Folder Name")
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
     }
 
-    public void openBottomSheet1(){
+    public void openAboutDialog(){
         new MaterialDialog.Builder(this)
                 .title("File Manager v1.1.3 beta")
                 .content("File manager is an open source free to use file manager app developed by sam.rivers\n")
@@ -660,9 +660,9 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     public void openfile(final String pathh){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Set<String> set = settings.getStringSet("favv", null);
-        faviourite.clear();
+        favourites.clear();
         if(set!=null){
-            faviourite.addAll(set);
+            favourites.addAll(set);
         }
 
 
@@ -767,17 +767,17 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         // Favourites come from the string set "favv" in default preferences. The set has no order,
         // and an absent set leaves the list empty.
-        for (int p = 0 ; p<faviourite.size();p++){
+        for (int p = 0 ; p<favourites.size();p++){
 
-            favlist.add(new File(faviourite.get(p)));
+            favlist.add(new File(favourites.get(p)));
         }
 
         // Favourites, when enabled, replace the folder listing entirely and are sorted by path.
         // The folder in pathh is then used only for the header.
-        if(favhide){
+        if(showFavourites){
             fil = favlist.toArray(new File[favlist.size()]);
             Arrays.sort(fil);
-        } else if(filehide || ghgh[ghgh.length-1].equals("search") ){
+        } else if(showHidden || ghgh[ghgh.length-1].equals("search") ){
             if(ghgh[ghgh.length-1].equals("search")){
                 searchfile.clear();
                 // searchfile is cleared first because walk only appends to it.
@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
 
         }
-        if (favhide){
+        if (showFavourites){
             toolbartitle.setText("Favourite");
             parentpath.setVisibility(View.GONE);
         }
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             } else {
                 item=getStringSizeLengthFile(file[i].length());
             }
-            final DataProvider3 dataProvider3 = new DataProvider3(icon,file[i].getName(),file[i].lastModified(),file[i],filehide,item);
+            final DataProvider3 dataProvider3 = new DataProvider3(icon,file[i].getName(),file[i].lastModified(),file[i],showHidden,item);
             dataadapter3.add(dataProvider3);
 
         }
@@ -1416,7 +1416,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     /**
      * Folder contents are deleted first because File.delete fails on a non-empty folder.
      */
-    public void removedd(int pos){
+    public void removeFileAt(int pos){
 
 
         if (filer.get(pos).isDirectory()) {
@@ -1464,7 +1464,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         }
         File f1 = new File(path);
         String tttty = Environment.getExternalStorageDirectory().getName();
-        if(!favhide){
+        if(!showFavourites){
             // At a storage root, back opens the exit sheet instead of going up a level. With
             // favourites shown, back only reloads the same view.
             if (f1.getParent() == null || f1.getName().matches("0|sdcard0|sdcard1|extSdCard")||f1.getName().equals(tttty)) {
@@ -1522,7 +1522,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         }
         else if (id == R.id.hidden) {
             if (item.isChecked()) {
-                filehide = false;
+                showHidden = false;
                 item.setChecked(false);
                 openfile(path);
 
@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     startActivityForResult(inn, 2);
                 }else {
                     passdialog(false);
-                    if(filehide){
+                    if(showHidden){
                     }
 
                 }
@@ -1547,12 +1547,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             if (item.isChecked()) {
                 item.setChecked(false);
 
-                favhide = false;
+                showFavourites = false;
                 openfile(path);
 
             } else {
                 item.setChecked(true);
-                favhide = true;
+                showFavourites = true;
                 openfile(path);
             }
         }
@@ -1668,7 +1668,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
      * The number is truncated and its unit depends on size: 1.5 GB gives 1, but 800 MB gives 800.
      * The callers divide MB values down before comparing them with a total in GB.
      */
-    public static int formatSizee(long size) {
+    public static int formatSizeValue(long size) {
 
         float sz;
         if (size >= 1024*1024*1024) {
@@ -1720,7 +1720,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     // mode and reloads the folder.
                     String pass = settings.getString("pass1", "dfghgfdssdfghgfdsdsfgdsdf");
                     if(pass.equals(m_Text)) {
-                        filehide = true;
+                        showHidden = true;
                         toolbar.getMenu().findItem(R.id.hidden).setChecked(true);
                         dialog.dismiss();
                         openfile(path);
@@ -1747,7 +1747,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         switch (item.getItemId()){
             case R.id.internal:
                 item.setChecked(true);
-                favhide=false;
+                showFavourites=false;
                 mDrawerLayout.closeDrawers();
                 // "/storage/sdcard0/" is preferred when it exists. Otherwise the standard external
                 // storage directory is used.
@@ -1762,7 +1762,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
                 break;
             case R.id.sdcard:
-                filehide = false;
+                showHidden = false;
                 if (new File("/storage/extSdCard/").exists()) {
                     openfile("/storage/extSdCard/");
                     mDrawerLayout.closeDrawers();
@@ -1809,7 +1809,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
 
             case R.id.favv:
-                favhide=true;
+                showFavourites=true;
                 openfile(path);
                 toolbar.getMenu().findItem(R.id.fav).setChecked(true);
                 mDrawerLayout.closeDrawers();
@@ -1822,7 +1822,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 break;
             case R.id.about:
                 mDrawerLayout.closeDrawers();
-                openBottomSheet1();
+                openAboutDialog();
 
 
 

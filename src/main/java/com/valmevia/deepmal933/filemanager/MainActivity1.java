@@ -2,7 +2,7 @@
  * Lists the media files of one category, picked by the "type" extra, and lets the user open, copy,
  * cut, move, delete, zip and unzip them. A Loadfile task runs the matching MediaStore query off
  * the main thread and fills extfile. Its onPostExecute then calls openfile, which rebuilds filer
- * and the adapter rows from extfile, or from the saved favourites when favhide is set, and
+ * and the adapter rows from extfile, or from the saved favourites when showFavourites is set, and
  * attaches the click and multi-select handlers. Copy and cut picks wait in copyfile, cutfile or
  * the system clipboard until the paste icon starts one DownloadFileFromURL task per file, and each
  * task reloads the list when it ends. Other screens send their chosen targets back through
@@ -155,7 +155,7 @@ public class MainActivity1 extends AppCompatActivity
      * Favourite paths read from the "favv" string set in default preferences. favlist holds the
      * same paths as File objects for display.
      */
-    List<String> faviourite = new ArrayList<>();
+    List<String> favourites = new ArrayList<>();
     List<File> favlist = new ArrayList<>();
     /**
      * Holds a single path per launch of Main24Activity. Each launch gets a list of its own.
@@ -169,10 +169,10 @@ public class MainActivity1 extends AppCompatActivity
      */
     String path;
     /**
-     * filehide is passed into every row's DataProvider3 and becomes true after a correct password.
-     * favhide switches the listing from the media results to the favourites.
+     * showHidden is passed into every row's DataProvider3 and becomes true after a correct password.
+     * showFavourites switches the listing from the media results to the favourites.
      */
-    Boolean filehide = false, favhide = false;
+    Boolean showHidden = false, showFavourites = false;
     /**
      * Scratch value for the row being built. openfile overwrites it for every file.
      */
@@ -240,9 +240,9 @@ public class MainActivity1 extends AppCompatActivity
         ProgressBar gh = (ProgressBar) header.findViewById(R.id.po1);
         TextView size1 = (TextView) header.findViewById(R.id.sz1);
         // The header bar shows used space as total minus available. Both values are the
-        // whole-number sizes returned by formatSizee.
-        int av = formatSizee(getAvailableInternalMemorySize());
-        int avv = formatSizee(getTotalInternalMemorySize());
+        // whole-number sizes returned by formatSizeValue.
+        int av = formatSizeValue(getAvailableInternalMemorySize());
+        int avv = formatSizeValue(getTotalInternalMemorySize());
         if (formatSize(getAvailableInternalMemorySize()).endsWith("MB")) {
             av = av / 100;
         }
@@ -257,8 +257,8 @@ public class MainActivity1 extends AppCompatActivity
             r.setVisibility(View.VISIBLE);
             ProgressBar ghh = (ProgressBar) header.findViewById(R.id.po2);
             TextView size2 = (TextView) header.findViewById(R.id.sz2);
-            int av1 = formatSizee(getAvailableExternalMemorySize());
-            int avv1 = formatSizee(getTotalExternalMemorySize());
+            int av1 = formatSizeValue(getAvailableExternalMemorySize());
+            int avv1 = formatSizeValue(getTotalExternalMemorySize());
             if (formatSize(getAvailableExternalMemorySize()).endsWith("MB")) {
                 av1 = av1 / 1024;
             }
@@ -285,7 +285,7 @@ public class MainActivity1 extends AppCompatActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opendialog();
+                openfolderdialog();
 
             }
         });
@@ -336,7 +336,7 @@ public class MainActivity1 extends AppCompatActivity
      * Asks for a name and creates that folder beside the first listed entry. filer must not be
      * empty, because the parent folder is taken from filer.get(0).
      */
-    public void opendialog() {
+    public void openfolderdialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Create Folder");
@@ -486,7 +486,7 @@ public class MainActivity1 extends AppCompatActivity
      * example, 1.9 GB gives 1 and 700.5 MB gives 700, so the number alone does not say which unit
      * applies.
      */
-    public static int formatSizee(long size) {
+    public static int formatSizeValue(long size) {
         float sz;
 
 
@@ -512,9 +512,9 @@ public class MainActivity1 extends AppCompatActivity
         // Favourites are read again on every call, so changes saved elsewhere appear on the next
         // reload.
         Set<String> set = settings.getStringSet("favv", null);
-        faviourite.clear();
+        favourites.clear();
         if (set != null) {
-            faviourite.addAll(set);
+            favourites.addAll(set);
         }
 
         final ImageView clipboardd = (ImageView) findViewById(R.id.clipboard);
@@ -626,14 +626,14 @@ public class MainActivity1 extends AppCompatActivity
         pos.clear();
         Log.d("Files", "Path: " + pathh);
         File f = new File(pathh);
-        for (int p = 0; p < faviourite.size(); p++) {
-            favlist.add(new File(faviourite.get(p)));
+        for (int p = 0; p < favourites.size(); p++) {
+            favlist.add(new File(favourites.get(p)));
         }
         File file[];
 
         // Favourites are sorted by File order, which compares paths. Media results keep the order
         // the query returned.
-        if (favhide) {
+        if (showFavourites) {
             file = favlist.toArray(new File[favlist.size()]);
             Arrays.sort(file);
         } else {
@@ -643,7 +643,7 @@ public class MainActivity1 extends AppCompatActivity
         }
 
         toolbartitle.setText(type);
-        if (favhide) {
+        if (showFavourites) {
             toolbartitle.setText("Favourite");
         }
 
@@ -707,7 +707,7 @@ public class MainActivity1 extends AppCompatActivity
                 item = getStringSizeLengthFile(file[i].length());
             }
 
-            DataProvider3 dataProvider34 = new DataProvider3(icon, file[i].getName(), file[i].lastModified(), file[i], filehide, item);
+            DataProvider3 dataProvider34 = new DataProvider3(icon, file[i].getName(), file[i].lastModified(), file[i], showHidden, item);
             dataadapter3.add(dataProvider34);
         }
 
@@ -1039,7 +1039,7 @@ public class MainActivity1 extends AppCompatActivity
             }
         }
 
-        // After the password screen closes, the last folder is reloaded so filehide takes effect.
+        // After the password screen closes, the last folder is reloaded so showHidden takes effect.
         if (requestCode == 2) {
             openfile(path);
         }
@@ -1353,7 +1353,7 @@ public class MainActivity1 extends AppCompatActivity
     }
 
 
-    public void removedd(int pos) {
+    public void removeFileAt(int pos) {
         // Children are removed first through removeDirectory, because File.delete only removes an
         // empty folder.
         if (filer.get(pos).isDirectory()) {
@@ -1429,7 +1429,7 @@ public class MainActivity1 extends AppCompatActivity
             }
         } else if (id == R.id.fav) {
             item.setChecked(!item.isChecked());
-            favhide = item.isChecked();
+            showFavourites = item.isChecked();
             openfile(path);
         } else {
             return super.onOptionsItemSelected(item);
@@ -1470,11 +1470,11 @@ public class MainActivity1 extends AppCompatActivity
                     startActivityForResult(inn, 2);
                 } else {
                     String pass = settings.getString("pass1", "dfghgfdssdfghgfdsdsfgdsdf");
-                    // A match against the stored "pass1" value sets filehide and reloads the
+                    // A match against the stored "pass1" value sets showHidden and reloads the
                     // current folder. A mismatch opens a fresh dialog with the error message.
                     if (pass.equals(m_Text)) {
 
-                        filehide = true;
+                        showHidden = true;
                         dialog.dismiss();
                         openfile(path);
                         Toast.makeText(MainActivity1.this, "nbhvg", Toast.LENGTH_SHORT).show();
@@ -1484,7 +1484,7 @@ public class MainActivity1 extends AppCompatActivity
 
                     }
                 }
-                Toast.makeText(MainActivity1.this, filehide.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity1.this, showHidden.toString(), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1498,7 +1498,7 @@ public class MainActivity1 extends AppCompatActivity
         builder.show();
     }
 
-    public void openBottomSheet1() {
+    public void openAboutDialog() {
         // About dialog. Its neutral button opens an email composer for bug reports.
         new MaterialDialog.Builder(this)
                 .title("File Manager v1.1.3 beta")
@@ -1565,7 +1565,7 @@ public class MainActivity1 extends AppCompatActivity
                 break;
             case R.id.about:
                 mDrawerLayout.closeDrawers();
-                openBottomSheet1();
+                openAboutDialog();
                 break;
             case R.id.favv:
                 item.setChecked(true);
@@ -1654,7 +1654,7 @@ public class MainActivity1 extends AppCompatActivity
      * Backs the "Documents" category: it queries the files table for rows whose MIME type equals
      * the type mapped from the "pdf" extension.
      */
-    public void getVidseo() {
+    public void getDocuments() {
         Cursor mCursor;
 
         String selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
@@ -1741,7 +1741,7 @@ public class MainActivity1 extends AppCompatActivity
         } else if (type.equals("Pictures")) {
             getPictures();
         } else if (type.equals("Documents")) {
-            getVidseo();
+            getDocuments();
         } else if (type.equals("Play")) {
             getVideo();
         } else {
@@ -1790,7 +1790,7 @@ public class MainActivity1 extends AppCompatActivity
             } else if (type.equals("Pictures")) {
                 getPictures();
             } else if (type.equals("Documents")) {
-                getVidseo();
+                getDocuments();
             } else if (type.equals("Play")) {
                 getVideo();
             } else {
@@ -1827,7 +1827,7 @@ public class MainActivity1 extends AppCompatActivity
 
         }
 
-        public void getVidseo() {
+        public void getDocuments() {
             Cursor mCursor;
 
             String selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=?";

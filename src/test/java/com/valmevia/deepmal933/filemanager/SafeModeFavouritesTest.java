@@ -159,6 +159,6 @@ public class SafeModeFavouritesTest extends AppTestSupport {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Enter to Safe Mode", ((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
         typeIntoPrompt("123456");
-        assertTrue(activity.filehide);
+        assertTrue(activity.showHidden);
     }
 }
