@@ -56,10 +56,10 @@ public class ListAdapter3 extends ArrayAdapter{
             LayoutInflater layoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = layoutInflater.inflate(R.layout.item,parent,false);
             handler = new DataHandler();
-            handler.itemn2 = (TextView) row.findViewById(R.id.filename);
-            handler.imageView2 = (ImageView) row.findViewById(R.id.fileicon);
+            handler.filename = (TextView) row.findViewById(R.id.filename);
+            handler.fileicon = (ImageView) row.findViewById(R.id.fileicon);
             // Typefaces are set only on first inflation; recycled rows keep them.
-            handler.itemn2.setTypeface(EasyFonts.robotoRegular(context));
+            handler.filename.setTypeface(EasyFonts.robotoRegular(context));
             handler.last=(TextView)row.findViewById(R.id.last);
             handler.divider=(LinearLayout)row.findViewById(R.id.divider);
 
@@ -77,8 +77,8 @@ public class ListAdapter3 extends ArrayAdapter{
         }
         // Every item must be a DataProvider3 or this cast throws ClassCastException.
         DataProvider3 dataProvider = (DataProvider3)this.getItem(position);
-            handler.itemn2.setText(dataProvider.getItemname1());
-            handler.imageView2.setImageResource(dataProvider.getImages());
+            handler.filename.setText(dataProvider.getItemname1());
+            handler.fileicon.setImageResource(dataProvider.getImages());
         DateFormat dateFormats[] = { DateFormat.getDateTimeInstance()};
 
 
@@ -90,8 +90,8 @@ public class ListAdapter3 extends ArrayAdapter{
     }
     static class DataHandler
     {
-        TextView itemn2;
-        ImageView imageView2;
+        TextView filename;
+        ImageView fileicon;
         TextView last;
         LinearLayout lll,divider;
 

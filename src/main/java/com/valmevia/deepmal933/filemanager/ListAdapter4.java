@@ -63,7 +63,7 @@ public class ListAdapter4 extends ArrayAdapter{
     String renamefile = "njjbuuyvtcrxcgvhbjhvyctrxct";
     private SparseBooleanArray selectedListItemsIds;
     List<DataProvider3> multipleSelectionList;
-    Activity parentt;
+    Activity activity;
     // Items whose row was collapsed after a delete or hide; getView keeps only these collapsed.
     Set<DataProvider3> collapsed = new HashSet<>();
 
@@ -73,7 +73,7 @@ public class ListAdapter4 extends ArrayAdapter{
         this.context = context;
         selectedListItemsIds = new SparseBooleanArray();
         this.multipleSelectionList = items;
-        this.parentt = parent;
+        this.activity = parent;
 
         // Maximum heap size of the VM, in kilobytes.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
@@ -110,7 +110,7 @@ public class ListAdapter4 extends ArrayAdapter{
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        View roww = convertView;
+        View row = convertView;
         final ListAdapter4.DataHandler handler;
 
 
@@ -118,39 +118,38 @@ public class ListAdapter4 extends ArrayAdapter{
 
 
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            roww = layoutInflater.inflate(R.layout.item_row, parent, false);
+            row = layoutInflater.inflate(R.layout.item_row, parent, false);
             // Only newly inflated rows fade in; recycled rows are rebound without animation.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(roww, View.ALPHA, 0f, 1f);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(row, View.ALPHA, 0f, 1f);
             animator.setDuration(500);
             animator.start();
             // lastPosition is written here but only on inflation, not on every bind.
             lastPosition = position;
             handler = new ListAdapter4.DataHandler();
-            handler.itemn2 = (TextView) roww.findViewById(R.id.filename);
-            handler.imageView2 = (ImageView) roww.findViewById(R.id.fileicon);
-            handler.last =  (TextView) roww.findViewById(R.id.last);
-            handler.divider =  (LinearLayout) roww.findViewById(R.id.divider);
-            handler.last1 =  (TextView) roww.findViewById(R.id.last1);
-            handler.listitem =  (LinearLayout) roww.findViewById(R.id.listitem);
-            handler.lll =  (LinearLayout) roww.findViewById(R.id.lll);
+            handler.filename = (TextView) row.findViewById(R.id.filename);
+            handler.fileicon = (ImageView) row.findViewById(R.id.fileicon);
+            handler.last =  (TextView) row.findViewById(R.id.last);
+            handler.divider =  (LinearLayout) row.findViewById(R.id.divider);
+            handler.last1 =  (TextView) row.findViewById(R.id.last1);
+            handler.listitem =  (LinearLayout) row.findViewById(R.id.listitem);
+            handler.lll =  (LinearLayout) row.findViewById(R.id.lll);
 
-            roww.setTag(handler);
+            row.setTag(handler);
         }
         else{
-            handler = (ListAdapter4.DataHandler)roww.getTag();
+            handler = (ListAdapter4.DataHandler)row.getTag();
         }
 
         // Looked up on every bind and tagged with the position, since the click listener below is
         // replaced each time the row is reused.
-        ImageView popmenu = (ImageView) roww.findViewById(R.id.popmenu);
+        ImageView popmenu = (ImageView) row.findViewById(R.id.popmenu);
         popmenu.setTag(position);
-        final View rowView = roww;
+        final View rowView = row;
 
-        final DataProvider3 dataProvider1 = (DataProvider3) this.getItem(position);
+        final DataProvider3 dataProvider = (DataProvider3) this.getItem(position);
         // Captured as final so every dialog callback acts on the file of the position bound at
         // click time.
-        final File file = dataProvider1.getFi();
-        final TextView itemn2 = handler.itemn2;
+        final File file = dataProvider.getFi();
 
 
         popmenu.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +158,7 @@ public class ListAdapter4 extends ArrayAdapter{
 
 
                 File filde = file;
-                SimpleAdapters adap = new SimpleAdapters(parentt, file);
+                SimpleAdapters adap = new SimpleAdapters(activity, file);
 
                 ContextThemeWrapper ctw = new ContextThemeWrapper( getContext(), R.style.PopupMenu);
                 String rt;
@@ -167,7 +166,7 @@ public class ListAdapter4 extends ArrayAdapter{
                 rt = filenameArray[filenameArray.length-1];
 
 
-                dialog1 = DialogPlus.newDialog(parentt)
+                dialog1 = DialogPlus.newDialog(activity)
                         .setHeader(R.layout.header)
                         .setAdapter(adap)
                         .setContentHolder(new ListHolder())
@@ -179,7 +178,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                 switch (position) {
 
                                     case 0:
-                                        new MaterialDialog.Builder(parentt)
+                                        new MaterialDialog.Builder(activity)
                                                 .title("Confirm Delete..")
                                                 .content("Are you sure you want to delete this?")
                                                 .positiveText("OK")
@@ -193,7 +192,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                                         Boolean del = removeDirectory(file);
                                                         Toast.makeText(context, file.getName() + (del ? " deleted Successfully." : " could not be deleted."), Toast.LENGTH_SHORT).show();
                                                         if(del) {
-                                                            collapsed.add(dataProvider1);
+                                                            collapsed.add(dataProvider);
                                                             rowView.setLayoutParams(new AbsListView.LayoutParams(
                                                                     AbsListView.LayoutParams.MATCH_PARENT, 1));
                                                         }
@@ -210,7 +209,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                         break;
 
                                     case 1:
-                                        new MaterialDialog.Builder(parentt)
+                                        new MaterialDialog.Builder(activity)
                                                 .title("Rename")
                                                 .content("Rename File/Folder Name")
                                                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -234,11 +233,11 @@ public class ListAdapter4 extends ArrayAdapter{
                                                         // rename succeeds.
                                                         File gh = new File(file.getParent() + "/" + m_Text);
                                                         if (!gh.exists() && file.renameTo(gh)) {
-                                                            dataProvider1.setItemname1(m_Text);
-                                                            TextView itemn21 = (TextView) rowView.findViewById(R.id.filename);
-                                                            itemn21.setText(m_Text);
+                                                            dataProvider.setItemname1(m_Text);
+                                                            TextView filename = (TextView) rowView.findViewById(R.id.filename);
+                                                            filename.setText(m_Text);
                                                         } else {
-                                                            Toast.makeText(parentt, "Rename failed.", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(activity, "Rename failed.", Toast.LENGTH_SHORT).show();
                                                         }
                                                         dialog.dismiss();
                                                     }
@@ -261,14 +260,14 @@ public class ListAdapter4 extends ArrayAdapter{
                                         ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                                         ClipData clip = ClipData.newPlainText("copyfile", file.getAbsolutePath());
                                         clipboard.setPrimaryClip(clip);
-                                        Toast.makeText(parentt, "One item copied.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "One item copied.", Toast.LENGTH_SHORT).show();
                                         break;
 
                                     case 4:
                                         // Visible files go through the hide flow; hidden files
                                         // skip past this block to the unhide steps below.
                                         if(!file.isHidden()) {        //for hiding file and folder
-                                            new MaterialDialog.Builder(parentt)
+                                            new MaterialDialog.Builder(activity)
                                                     .title("Hide File/Folder")
                                                     .content("Are you sure you want to hide this file?")
                                                     .positiveText("OK")
@@ -276,15 +275,15 @@ public class ListAdapter4 extends ArrayAdapter{
                                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
                                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                            Boolean ff = PreferenceManager.getDefaultSharedPreferences(parentt.getApplicationContext())
+                                                            Boolean ff = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
                                                                     .getBoolean("passwordset", false);
                                                             // With no password stored, Main25Activity is started
                                                             // with request code 2 instead of hiding the file
                                                             // here.
                                                             if (!ff) {
-                                                                Intent inn = new Intent(parentt, Main25Activity.class);
+                                                                Intent inn = new Intent(activity, Main25Activity.class);
                                                                 inn.putExtra("file", file.getAbsolutePath());
-                                                                parentt.startActivityForResult(inn, 2);
+                                                                activity.startActivityForResult(inn, 2);
                                                             } else {
                                                                 setRename(file.getName());
                                                                 if (!file.isHidden()) {
@@ -294,8 +293,8 @@ public class ListAdapter4 extends ArrayAdapter{
                                                                     file.renameTo(gh);
                                                                     // The row is collapsed only when the item is not
                                                                     // flagged by getShowHidden.
-                                                                    if (!dataProvider1.getShowHidden()) {
-                                                                        collapsed.add(dataProvider1);
+                                                                    if (!dataProvider.getShowHidden()) {
+                                                                        collapsed.add(dataProvider);
                                                                         rowView.setLayoutParams(new AbsListView.LayoutParams(
                                                                                 AbsListView.LayoutParams.MATCH_PARENT, 1));
                                                                         rowView.setVisibility(View.GONE);
@@ -329,34 +328,34 @@ public class ListAdapter4 extends ArrayAdapter{
                                         // movefile is reused across actions, so it is cleared to
                                         // send exactly one path to Main24Activity.
                                         movefile.clear();
-                                        Intent in = new Intent(parentt, Main24Activity.class);
+                                        Intent in = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
                                         in.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
                                         // The "type" extra tells Main24Activity whether to move,
                                         // unzip or zip; all three use request code 1.
                                         in.putExtra("type", "movefiles");
-                                        parentt.startActivityForResult(in, 1);
+                                        activity.startActivityForResult(in, 1);
                                         break;
 
                                     case 6:
 
                                         movefile.clear();
-                                        Intent inn = new Intent(parentt, Main24Activity.class);
+                                        Intent inn = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
                                         inn.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
                                         inn.putExtra("type", "zip");
-                                        parentt.startActivityForResult(inn, 1);
+                                        activity.startActivityForResult(inn, 1);
 
                                         break;
 
                                     case 7:
 
                                         movefile.clear();
-                                        Intent innn = new Intent(parentt, Main24Activity.class);
+                                        Intent innn = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
                                         innn.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
                                         innn.putExtra("type", "unzip");
-                                        parentt.startActivityForResult(innn, 1);
+                                        activity.startActivityForResult(innn, 1);
 
                                         break;
 
@@ -371,20 +370,20 @@ public class ListAdapter4 extends ArrayAdapter{
                                             String shareType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(rt.toLowerCase());
                                             intentShareFile.setType(shareType != null ? shareType : "*/*");
                                             intentShareFile.putExtra(Intent.EXTRA_STREAM,
-                                                    FileProvider.getUriForFile(parentt, parentt.getPackageName() + ".provider", file));
+                                                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file));
                                             intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                             intentShareFile.putExtra(Intent.EXTRA_SUBJECT,
                                                     "Sharing File...");
                                             intentShareFile.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
 
-                                            parentt.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+                                            activity.startActivity(Intent.createChooser(intentShareFile, "Share File"));
 
                                         }
                                         break;
 
                                     case 9:
-                                        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(parentt.getApplicationContext());
+                                        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
                                         // The stored set is copied, not changed in place, and the
                                         // new path is added only once.
                                         Set<String> ff = settings.getStringSet("favv",null);
@@ -400,14 +399,14 @@ public class ListAdapter4 extends ArrayAdapter{
 
                                             set.addAll(fg);
 
-                                            Toast.makeText(parentt, "Added to Favourite", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, "Added to Favourite", Toast.LENGTH_LONG).show();
                                         }
                                         else {
                                             List<String> fg = new ArrayList<>();
                                             fg.add(file.getAbsolutePath());
                                             set.addAll(fg);
 
-                                            Toast.makeText(parentt, "Added to Favourite", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, "Added to Favourite", Toast.LENGTH_LONG).show();
                                         }
 
                                         // Writes the new set under "favv", replacing the previous
@@ -420,7 +419,7 @@ public class ListAdapter4 extends ArrayAdapter{
 
                                     case 10:
 
-                                        final Dialog dialog12 = new Dialog(parentt);
+                                        final Dialog dialog12 = new Dialog(activity);
 
                                         DateFormat[] formats;
 
@@ -503,7 +502,6 @@ public class ListAdapter4 extends ArrayAdapter{
 
 
 
-        final DataProvider3 dataProvider = (DataProvider3) this.getItem(position);
         // Skips refreshing the label when the item name equals the last name passed to setRename.
         // A renamed item holds its new name in its DataProvider3, so any row bound to it shows that
         // name.
@@ -511,17 +509,17 @@ public class ListAdapter4 extends ArrayAdapter{
             // Names starting with a dot are shown without it, so "." + "notes" is displayed as
             // "notes".
             if ( dataProvider.getItemname1().startsWith(".")){
-                handler.itemn2.setText(removeCharAt(dataProvider.getItemname1(),0));
+                handler.filename.setText(removeCharAt(dataProvider.getItemname1(),0));
             }
             else{
-                handler.itemn2.setText(dataProvider.getItemname1());
+                handler.filename.setText(dataProvider.getItemname1());
             }
         }
         // A recycled row gets its full height back unless its item was deleted or hidden.
         boolean gone = collapsed.contains(dataProvider);
-        roww.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+        row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 gone ? 1 : AbsListView.LayoutParams.WRAP_CONTENT));
-        roww.setVisibility(gone ? View.GONE : View.VISIBLE);
+        row.setVisibility(gone ? View.GONE : View.VISIBLE);
         // Records which position this recycled row currently shows; ImageDownloaderTask compares
         // it on completion to avoid drawing a thumbnail into a row that now shows another item.
         handler.position = position;
@@ -533,33 +531,33 @@ public class ListAdapter4 extends ArrayAdapter{
         String[] filenameArray = dataProvider.getFi().getAbsolutePath().split("\\.");
         rt = filenameArray[filenameArray.length-1];
         if (rt.equals("apk") || rt.equals("APK")){
-            PackageManager pm = parentt.getPackageManager();
+            PackageManager pm = activity.getPackageManager();
             PackageInfo pi = pm.getPackageArchiveInfo(dataProvider.getFi().getAbsolutePath(), 0);
             if (pi != null) {
                 pi.applicationInfo.publicSourceDir = dataProvider.getFi().getAbsolutePath();
                 Drawable APKicon = pi.applicationInfo.loadIcon(pm);
-                handler.imageView2.setImageDrawable(APKicon);
+                handler.fileicon.setImageDrawable(APKicon);
             }
             else{
-                handler.imageView2.setImageResource(dataProvider.getImages());
+                handler.fileicon.setImageResource(dataProvider.getImages());
             }
         }
         else{
-            handler.imageView2.setImageResource(dataProvider.getImages());
+            handler.fileicon.setImageResource(dataProvider.getImages());
             if (rt.matches("jpg|jpeg|gif|png|bmp|webp|JPG|JPEG|PNG|BMP|GIF")) {
 
                 // Thumbnails are cached by full path, so two images with the same name in
                 // different folders keep their own entries.
                 Bitmap bitmappp = getBitmapFromMemCache(dataProvider.getFi().getAbsolutePath());
                 if (bitmappp != null) {
-                    handler.imageView2.setImageBitmap(bitmappp);
+                    handler.fileicon.setImageBitmap(bitmappp);
                 } else {
                     new ImageDownloaderTask(handler, position, dataProvider.getFi().getAbsolutePath()).execute(dataProvider.getFi());
                 }
 
             }
             else{
-                handler.imageView2.setImageResource(dataProvider.getImages());
+                handler.fileicon.setImageResource(dataProvider.getImages());
             }
         }
 
@@ -574,7 +572,7 @@ public class ListAdapter4 extends ArrayAdapter{
         handler.last.setText(String.valueOf(formats[0].format(new Date(dataProvider.getLastmodified()))));
         handler.last1.setText(dataProvider.getItems());
 
-        return roww;
+        return row;
     }
 
     public void starta(DataProvider3 ob){
@@ -643,7 +641,7 @@ public class ListAdapter4 extends ArrayAdapter{
                 bitmap = null;
             }
 
-            ImageView imageView = han.imageView2;
+            ImageView imageView = han.fileicon;
 
             if (imageView != null) {
 
@@ -762,8 +760,8 @@ public class ListAdapter4 extends ArrayAdapter{
         LinearLayout mAdView;
         public int position;
         LinearLayout divider, listitem,lll;
-        ImageView imageView2;
-        TextView itemn2;
+        ImageView fileicon;
+        TextView filename;
         TextView last,last1;
         ImageView checked;
     }

@@ -31,21 +31,21 @@ public class ListAdapter5 extends ArrayAdapter{
     public ArrayList<Integer> selectedIds=new ArrayList<Integer>();
     String rename="bvghjnhbgvfcgvmnjhgvgvhbjnhgfc";
     String renamefile="njjbuuyvtcrxcgvhbjhvyctrxct";
-    Activity parentt;
+    Activity activity;
     Context context;
 
 
     public ListAdapter5(Context context, int resource, List<DataProvider3> objects, Activity parent) {
         super(context, resource, objects);
         this.context=context;
-        parentt=parent;
+        activity=parent;
 
     }
 
     static class DataHandler
     {
-        TextView itemn2;
-        ImageView imageView2;
+        TextView filename;
+        ImageView fileicon;
         TextView last;
         LinearLayout divider, lll;
         ImageView checked;
@@ -70,9 +70,9 @@ public class ListAdapter5 extends ArrayAdapter{
 
             row = inflater.inflate(layoutResourceId, parent, false);
             handler = new DataHandler();
-            handler.itemn2 = (TextView) row.findViewById(R.id.filename);
-            handler.imageView2 = (ImageView) row.findViewById(R.id.fileicon);
-            handler.itemn2.setTypeface(EasyFonts.robotoRegular(context));
+            handler.filename = (TextView) row.findViewById(R.id.filename);
+            handler.fileicon = (ImageView) row.findViewById(R.id.fileicon);
+            handler.filename.setTypeface(EasyFonts.robotoRegular(context));
             handler.last = (TextView) row.findViewById(R.id.last);
             handler.divider = (LinearLayout) row.findViewById(R.id.divider);
             handler.last.setTypeface(EasyFonts.robotoLight(context));
@@ -91,11 +91,11 @@ public class ListAdapter5 extends ArrayAdapter{
         // A name starting with "." is shown without that dot, so ".notes" is shown as "notes";
         // only the first character is dropped.
         if(dataProvider.getItemname1().startsWith(".")){
-            handler.itemn2.setText(removeCharAt(dataProvider.getItemname1(), 0));
+            handler.filename.setText(removeCharAt(dataProvider.getItemname1(), 0));
         }else{
-            handler.itemn2.setText(dataProvider.getItemname1());
+            handler.filename.setText(dataProvider.getItemname1());
         }
-        handler.imageView2.setImageResource(dataProvider.getImages());
+        handler.fileicon.setImageResource(dataProvider.getImages());
         DateFormat[] formats = { DateFormat.getDateTimeInstance()  };
         // The last-modified value is taken as epoch milliseconds and formatted with the default
         // locale's date-time style.

@@ -55,7 +55,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
     String type;
     View v;
     int icon;
-    ListAdapter3 listAdapter12;
+    ListAdapter3 listAdapter;
     int[] ICONS = {
             R.drawable.dir,
             R.drawable.file,
@@ -199,7 +199,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
         }
 
 
-        listAdapter12=new ListAdapter3(this,R.layout.item_row);
+        listAdapter=new ListAdapter3(this,R.layout.item_row);
         for(int i = 0; i < file.length; i++)
         {
             if(file[i].isDirectory()){
@@ -242,8 +242,8 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
                 item="0 item";
 
             }
-            final DataProvider3 dataProvider34 = new DataProvider3(icon, file[i].getName(), file[i].lastModified(),file[i],  showHidden,item);
-            listAdapter12.add(dataProvider34);
+            final DataProvider3 dataProvider = new DataProvider3(icon, file[i].getName(), file[i].lastModified(),file[i],  showHidden,item);
+            listAdapter.add(dataProvider);
             // This is re-set on every loop pass, but each listener indexes the same array, and
             // that array is in the same order as the adapter rows.
             filelist.setOnItemClickListener(
@@ -262,7 +262,7 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
                             }
                                 );
             }
-            filelist.setAdapter(listAdapter12);
+            filelist.setAdapter(listAdapter);
         }
 
 

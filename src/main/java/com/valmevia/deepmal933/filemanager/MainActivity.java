@@ -170,11 +170,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     private Context context = this;
 
     View v;
-    ListAdapter4 listAdapter12;
+    ListAdapter4 listAdapter;
     private ActionBarDrawerToggle mDrawerToggle;
     Toolbar toolbar;
 
-    List<DataProvider3> dataadapter3;
+    List<DataProvider3> dataProviders;
     ListAdapter4 listAdapter6;
 
 
@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         List<DataProvider3> data = new ArrayList<>();
         Boolean se = true;
-        dataadapter3 = new ArrayList<>();
+        dataProviders = new ArrayList<>();
         for (int i = 0; i < file.length; i++) {
 
             File ttyy[] = file[i].listFiles();
@@ -956,8 +956,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             } else {
                 item=getStringSizeLengthFile(file[i].length());
             }
-            final DataProvider3 dataProvider3 = new DataProvider3(icon,file[i].getName(),file[i].lastModified(),file[i],showHidden,item);
-            dataadapter3.add(dataProvider3);
+            final DataProvider3 dataProvider = new DataProvider3(icon,file[i].getName(),file[i].lastModified(),file[i],showHidden,item);
+            dataProviders.add(dataProvider);
 
         }
 
@@ -1015,7 +1015,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         });
 
 
-        listAdapter12 =new ListAdapter4(context, R.layout.item_row, dataadapter3,this);
+        listAdapter =new ListAdapter4(context, R.layout.item_row, dataProviders,this);
         filelist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         // The adapter is only set when there are files. An empty folder shows the "empty" layout
         // instead.
         if (!filer.isEmpty()) {
-            filelist.setAdapter(listAdapter12);
+            filelist.setAdapter(listAdapter);
 
         }
         filelist.onRestoreInstanceState(statee);
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                 int checkedCount = filelist.getCheckedItemCount();
                 mode.setTitle(checkedCount + " Selected");
-                listAdapter12.toggleSelection(position);
+                listAdapter.toggleSelection(position);
             }
 
             @Override
@@ -1056,7 +1056,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 // Respond to clicks on the actions in the CAB
                 switch (item.getItemId()) {
                     case R.id.delete:
-                        SparseBooleanArray selected = listAdapter12.getSelectedIds();
+                        SparseBooleanArray selected = listAdapter.getSelectedIds();
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                         alertDialog.setTitle("Confirm Delete...");
                         alertDialog.setMessage("Are you sure you want delete this?");
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                         mode.finish(); // Action picked, so close the CAB
                         return true;
                     case R.id.copy:
-                        SparseBooleanArray selectedd = listAdapter12.getSelectedIds();
+                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
                         int see = 1;
                         copyfile.clear();
                         // Copy just records the files. Pasting happens when the clipboard icon is
@@ -1116,11 +1116,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.item1:
-                                        listAdapter12.selectallView(dataadapter3.size(), true);
-                                        mode.setTitle(dataadapter3.size() + " Selected");
+                                        listAdapter.selectallView(dataProviders.size(), true);
+                                        mode.setTitle(dataProviders.size() + " Selected");
                                         break;
                                     case R.id.item2:
-                                        SparseBooleanArray selectedd = listAdapter12.getSelectedIds();
+                                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
                                         int see = 1;
                                         cutfile.clear();
                                         for (int i = (selectedd.size() - 1); i >= 0; i--) {
@@ -1135,7 +1135,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                                     case R.id.item3:
 
 
-                                        SparseBooleanArray selecteddd = listAdapter12.getSelectedIds();
+                                        SparseBooleanArray selecteddd = listAdapter.getSelectedIds();
                                         movefile.clear();
                                         for (int i = (selecteddd.size() - 1); i >= 0; i--) {
                                             if (selecteddd.valueAt(i)) {
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
-                listAdapter12.removeSelection();
+                listAdapter.removeSelection();
             }
         });
 

@@ -120,7 +120,7 @@ public class MainActivity1 extends AppCompatActivity
     int ICONS[] = {R.drawable.dir, R.drawable.file, R.drawable.apk, R.drawable.music, R.drawable.image, R.drawable.play, R.drawable.pdf, R.drawable.code, R.drawable.zip};
     Toolbar toolbar;
     private SwipeRefreshLayout swipeContainer;
-    ListAdapter4 listAdapter12;
+    ListAdapter4 listAdapter;
     /**
      * Parallel to navtit: both arrays hold six entries in the same order, one icon per drawer
      * title.
@@ -134,10 +134,10 @@ public class MainActivity1 extends AppCompatActivity
      * first to avoid doubled rows.
      */
     List<File> extfile = new ArrayList<>();
-    List<DataProvider3> dataadapter3;
+    List<DataProvider3> dataProviders;
     /**
      * The files currently shown, in row order. An adapter position is used as an index into this
-     * list, so it must be rebuilt together with dataadapter3.
+     * list, so it must be rebuilt together with dataProviders.
      */
     List<File> filer = new ArrayList<>();
     LinearLayout pathlayout;
@@ -661,7 +661,7 @@ public class MainActivity1 extends AppCompatActivity
 
         Log.d("Files", "Size: " + file.length);
 
-        dataadapter3 = new ArrayList<>();
+        dataProviders = new ArrayList<>();
         Boolean fd = true;
         for (int i = 0; i < file.length; i++) {
             String url = file[i].getAbsolutePath();
@@ -707,8 +707,8 @@ public class MainActivity1 extends AppCompatActivity
                 item = getStringSizeLengthFile(file[i].length());
             }
 
-            DataProvider3 dataProvider34 = new DataProvider3(icon, file[i].getName(), file[i].lastModified(), file[i], showHidden, item);
-            dataadapter3.add(dataProvider34);
+            DataProvider3 dataProvider = new DataProvider3(icon, file[i].getName(), file[i].lastModified(), file[i], showHidden, item);
+            dataProviders.add(dataProvider);
         }
 
 
@@ -767,9 +767,9 @@ public class MainActivity1 extends AppCompatActivity
         });
 
 
-        // The adapter wraps dataadapter3, so an adapter position points at the same index in
+        // The adapter wraps dataProviders, so an adapter position points at the same index in
         // filer.
-        listAdapter12 = new ListAdapter4(getApplicationContext(), R.layout.item_row, dataadapter3, MainActivity1.this);
+        listAdapter = new ListAdapter4(getApplicationContext(), R.layout.item_row, dataProviders, MainActivity1.this);
         filelist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         state = filelist.onSaveInstanceState();
         filelist.onRestoreInstanceState(state);
@@ -777,7 +777,7 @@ public class MainActivity1 extends AppCompatActivity
 
         // The adapter is attached only when there are rows to show.
         if (!filer.isEmpty()) {
-            filelist.setAdapter(listAdapter12);
+            filelist.setAdapter(listAdapter);
 
         }
         state = filelist.onSaveInstanceState();
@@ -816,14 +816,14 @@ public class MainActivity1 extends AppCompatActivity
                                     case R.id.item1:
                                         // Marks every row as selected in the adapter's own
                                         // selection, the same selection the other actions read.
-                                        listAdapter12.selectallView(dataadapter3.size(), true);
-                                        mode.setTitle(dataadapter3.size() + " Selected");
+                                        listAdapter.selectallView(dataProviders.size(), true);
+                                        mode.setTitle(dataProviders.size() + " Selected");
                                         break;
 
                                     case R.id.item2:
                                         // Cut only records the files. Nothing moves until the
                                         // paste icon is tapped on a later openfile.
-                                        SparseBooleanArray selectedd = listAdapter12.getSelectedIds();
+                                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
                                         for (int i = (selectedd.size() - 1); i >= 0; i--) {
                                             if (selectedd.valueAt(i)) {
                                                 int see = selectedd.keyAt(i);
@@ -840,7 +840,7 @@ public class MainActivity1 extends AppCompatActivity
                                     // list into the chosen folder.
                                     case R.id.item3:
                                         int see;
-                                        SparseBooleanArray selecteddd = listAdapter12.getSelectedIds();
+                                        SparseBooleanArray selecteddd = listAdapter.getSelectedIds();
                                         for (int i = (selecteddd.size() - 1); i >= 0; i--) {
                                             if (selecteddd.valueAt(i)) {
 
@@ -872,7 +872,7 @@ public class MainActivity1 extends AppCompatActivity
                     // The action mode is finished as soon as the dialog is shown, not after the
                     // answer. The YES handler works from the selection captured here.
                     case R.id.delete:
-                        final SparseBooleanArray selected = listAdapter12.getSelectedIds();
+                        final SparseBooleanArray selected = listAdapter.getSelectedIds();
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity1.this);
 
                         alertDialog.setTitle("Confirm Delete...");
@@ -927,7 +927,7 @@ public class MainActivity1 extends AppCompatActivity
                     // and pasting copies them into that folder.
                     case R.id.copy:
                         int see;
-                        SparseBooleanArray selectedd = listAdapter12.getSelectedIds();
+                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
                         for (int i = (selectedd.size() - 1); i >= 0; i--) {
                             if (selectedd.valueAt(i)) {
                                 see = selectedd.keyAt(i);
@@ -950,7 +950,7 @@ public class MainActivity1 extends AppCompatActivity
             @Override
             public void onDestroyActionMode(ActionMode mode) {
                 // Clearing selected items
-                listAdapter12.removeSelection();
+                listAdapter.removeSelection();
             }
 
             @Override
@@ -960,7 +960,7 @@ public class MainActivity1 extends AppCompatActivity
                 // Set the CAB title according to total checked items
                 mode.setTitle(checkedCount + " Selected");
                 // Calls toggleSelection method from ListAdapter4
-                listAdapter12.toggleSelection(position);
+                listAdapter.toggleSelection(position);
 
             }
         });
