@@ -44,9 +44,9 @@ import java.util.List;
  */
 public class Main24Activity extends AppCompatActivity implements View.OnClickListener {
     private ActionMenuView amvMenu;
-    TextView ok,cancle;
+    TextView ok,cancel;
     CoordinatorLayout cc;
-    TextView titlee;
+    TextView title;
     ImageView back,cfolder;
     int top;
     Parcelable state;
@@ -86,17 +86,17 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
         type=bundle.getString("type");
         movefilelist=bundle.getStringArrayList("movefilelist");
         Toast.makeText(this,String.valueOf(movefilelist.size()),Toast.LENGTH_LONG).show();
-        TextView yu=(TextView)findViewById(R.id.em);
-        yu.setTypeface(EasyFonts.robotoRegular(this));
+        TextView emptyText=(TextView)findViewById(R.id.em);
+        emptyText.setTypeface(EasyFonts.robotoRegular(this));
         ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
 
         back = (ImageView) findViewById(R.id.back);
         cfolder=(ImageView)findViewById(R.id.cfolder);
-        titlee=(TextView)findViewById(R.id.ttit);
+        title=(TextView)findViewById(R.id.ttit);
         ok = (TextView) findViewById(R.id.ok);
-        cancle=(TextView)findViewById(R.id.cancel);
+        cancel=(TextView)findViewById(R.id.cancel);
         ok.setOnClickListener(this);
-        cancle.setOnClickListener(this);
+        cancel.setOnClickListener(this);
         String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Browsing starts at the external storage root, and every later navigation step goes back
         // through openfile.
@@ -233,10 +233,10 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
 
             // listFiles on a plain file returns null, so files are labelled "0 item" and folders
             // show their direct child count.
-            final File[] ttyy=file[i].listFiles();
+            final File[] children=file[i].listFiles();
             String item;
-            if(ttyy!=null){
-                item=ttyy.length+" item";
+            if(children!=null){
+                item=children.length+" item";
 
             }else{
                 item="0 item";
@@ -388,8 +388,8 @@ public class Main24Activity extends AppCompatActivity implements View.OnClickLis
             // Only a "cutfile" copy deletes the source afterwards. File.delete on a non-empty
             // folder fails and leaves it in place.
             if(a[2].equals("cutfile")) {
-                File ggg = new File(a[1]);
-                ggg.delete();
+                File source = new File(a[1]);
+                source.delete();
                finish();
             }
 

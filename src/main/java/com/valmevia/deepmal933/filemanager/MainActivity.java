@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     private RelativeLayout errr;
     CoordinatorLayout cc;
 
-    Parcelable state,statee;
+    Parcelable state,listState;
 
     ListView mDrawerList;
 
@@ -320,8 +320,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
 
 
-            FloatingActionsMenu fgg = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
-            fgg.setVisibility(View.VISIBLE);
+            FloatingActionsMenu fab = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
+            fab.setVisibility(View.VISIBLE);
 
             FloatingActionButton actionA = (FloatingActionButton) findViewById(R.id.action_a);
             actionA.setOnClickListener(new View.OnClickListener() {
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         pos.clear();
         Log.d("Files", "Path: " + pathh);
         // A path ending in "///search" carries a search term instead of a directory
-        final String ghgh[] = pathh.split("///");
+        final String searchParts[] = pathh.split("///");
 
         final File f = new File(pathh);
 
@@ -777,11 +777,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         if(showFavourites){
             fil = favlist.toArray(new File[favlist.size()]);
             Arrays.sort(fil);
-        } else if(showHidden || ghgh[ghgh.length-1].equals("search") ){
-            if(ghgh[ghgh.length-1].equals("search")){
+        } else if(showHidden || searchParts[searchParts.length-1].equals("search") ){
+            if(searchParts[searchParts.length-1].equals("search")){
                 searchfile.clear();
                 // searchfile is cleared first because walk only appends to it.
-                walk(new File(getPath()),ghgh[0]);
+                walk(new File(getPath()),searchParts[0]);
                 fil = searchfile.toArray(new File[searchfile.size()]);
                 Toast.makeText(this,fil.length+" item found",1).show();
             }
@@ -797,23 +797,23 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         else {
 
-            List<File> yuyuyu = new ArrayList<File>();
+            List<File> visible = new ArrayList<File>();
 
             // Without hidden mode, dot files and other hidden entries are filtered out of the
             // directory listing. A folder that cannot be listed shows as empty.
-            File yuyu[] = new File(pathh).listFiles();
-            if (yuyu == null) {
-                yuyu = new File[0];
+            File listed[] = new File(pathh).listFiles();
+            if (listed == null) {
+                listed = new File[0];
             }
-            for (int w = 0; w < yuyu.length; w++) {
-                if (!yuyu[w].isHidden()) {
-                    yuyuyu.add(yuyu[w]);
+            for (int w = 0; w < listed.length; w++) {
+                if (!listed[w].isHidden()) {
+                    visible.add(listed[w]);
                 }
 
             }
 
 
-            fil = yuyuyu.toArray(new File[yuyuyu.size()]);
+            fil = visible.toArray(new File[visible.size()]);
         }
 
         final File file[] = fil != null ? fil : new File[0];
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             }
 
 
-            else if(ghgh[ghgh.length-1].equals("search")) {
+            else if(searchParts[searchParts.length-1].equals("search")) {
                 parentpath.setText("Internal Storage");
             }
             else{
@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             parentpath.setPaintFlags(parentpath.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             // In search mode the parent label leads back to the start folder, and the child label
             // shows the search term.
-            if (!ghgh[ghgh.length-1].equals("search")) {
+            if (!searchParts[searchParts.length-1].equals("search")) {
                 parentpath.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         openfile(new File(pathh).getParent());
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     }
 
                 });
-                childpath.setText(ghgh[0]);
+                childpath.setText(searchParts[0]);
                 toolbartitle.setText("Search");
 
             }
@@ -894,12 +894,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         dataProviders = new ArrayList<>();
         for (int i = 0; i < file.length; i++) {
 
-            File ttyy[] = file[i].listFiles();
+            File children[] = file[i].listFiles();
             if (file[i].isDirectory()) {
                 // An empty folder, or one that cannot be listed, gets the emptydir icon. The count
                 // shown for a folder also relies on listFiles, and it falls back to "0 item" when
                 // the result is null.
-                if (ttyy == null || ttyy.length == 0) {
+                if (children == null || children.length == 0) {
                     icon=R.drawable.emptydir;
                 }
                 else {
@@ -946,8 +946,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             String item;
             if (file[i].isDirectory()) {
 
-                if (ttyy != null) {
-                    item=ttyy.length+" item";
+                if (children != null) {
+                    item=children.length+" item";
                 } else {
 
                     item="0"+" item";
@@ -964,7 +964,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         // The scroll state is captured before the adapter is replaced and restored after, so a
         // refresh keeps the list position.
-        statee = filelist.onSaveInstanceState();
+        listState = filelist.onSaveInstanceState();
 
         filelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             filelist.setAdapter(listAdapter);
 
         }
-        filelist.onRestoreInstanceState(statee);
+        filelist.onRestoreInstanceState(listState);
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -1063,12 +1063,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                         alertDialog.setIcon(R.drawable.delete);
                         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                int se = 1;
+                                int position = 1;
                                 // Selected keys are row positions. The loop walks them from last
                                 // to first and deletes each file on disk.
                                 for (int i = (selected.size() - 1); i >= 0; i--) {
                                     if (selected.valueAt(i)) {
-                                        se = selected.keyAt(i);
+                                        position = selected.keyAt(i);
                                         removeDirectory(filer.get(selected.keyAt(i)));
                                     }
                                 }
@@ -1076,7 +1076,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                                 Toast.makeText(MainActivity.this, "All selected item deleted successfully.", Toast.LENGTH_SHORT).show();
                                 // The folder to reopen is taken from the parent of the last item
                                 // processed, which is the lowest selected position.
-                                openfile(filer.get(se).getParent());
+                                openfile(filer.get(position).getParent());
                             }
                         });
                         alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -1092,15 +1092,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                         mode.finish(); // Action picked, so close the CAB
                         return true;
                     case R.id.copy:
-                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
-                        int see = 1;
+                        SparseBooleanArray selectedToCopy = listAdapter.getSelectedIds();
+                        int position = 1;
                         copyfile.clear();
                         // Copy just records the files. Pasting happens when the clipboard icon is
                         // tapped in a later openfile call.
-                        for (int i = (selectedd.size() - 1); i >= 0; i--) {
-                            if (selectedd.valueAt(i)) {
-                                see = selectedd.keyAt(i);
-                                copyfile.add(filer.get(see));
+                        for (int i = (selectedToCopy.size() - 1); i >= 0; i--) {
+                            if (selectedToCopy.valueAt(i)) {
+                                position = selectedToCopy.keyAt(i);
+                                copyfile.add(filer.get(position));
                             }
                         }
                         mode.finish(); // Action picked, so close the CAB
@@ -1120,13 +1120,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                                         mode.setTitle(dataProviders.size() + " Selected");
                                         break;
                                     case R.id.item2:
-                                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
-                                        int see = 1;
+                                        SparseBooleanArray selectedToCut = listAdapter.getSelectedIds();
+                                        int position = 1;
                                         cutfile.clear();
-                                        for (int i = (selectedd.size() - 1); i >= 0; i--) {
-                                            if (selectedd.valueAt(i)) {
-                                                see = selectedd.keyAt(i);
-                                                cutfile.add(filer.get(see));
+                                        for (int i = (selectedToCut.size() - 1); i >= 0; i--) {
+                                            if (selectedToCut.valueAt(i)) {
+                                                position = selectedToCut.keyAt(i);
+                                                cutfile.add(filer.get(position));
                                             }
                                         }
                                         mode.finish();
@@ -1135,12 +1135,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                                     case R.id.item3:
 
 
-                                        SparseBooleanArray selecteddd = listAdapter.getSelectedIds();
+                                        SparseBooleanArray selectedToMove = listAdapter.getSelectedIds();
                                         movefile.clear();
-                                        for (int i = (selecteddd.size() - 1); i >= 0; i--) {
-                                            if (selecteddd.valueAt(i)) {
-                                                int seee = selecteddd.keyAt(i);
-                                                movefile.add(filer.get(seee).getAbsolutePath());
+                                        for (int i = (selectedToMove.size() - 1); i >= 0; i--) {
+                                            if (selectedToMove.valueAt(i)) {
+                                                int movePosition = selectedToMove.keyAt(i);
+                                                movefile.add(filer.get(movePosition).getAbsolutePath());
                                             }
                                         }
 
@@ -1211,20 +1211,20 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ArrayList<String> movefilee = new ArrayList<String>();
+        ArrayList<String> returnedFiles = new ArrayList<String>();
         if(requestCode==1){
             if(resultCode==Activity.RESULT_OK){
                 // The file list comes back under the key "movefilelis", and "type" picks unzip,
                 // zip or move.
-                movefilee= data.getStringArrayListExtra("movefilelis");
+                returnedFiles= data.getStringArrayListExtra("movefilelis");
                 String moveto = data.getStringExtra("moveto");
                 String type = data.getStringExtra("type");
                 // With several archives, each one is extracted into the same destination.
                 if(type.equals("unzip")){
                     try {
-                        for (int i = 0; i<movefilee.size();i++){
-                            File file = new File(movefilee.get(i));
-                            unzip(movefilee.get(i),moveto);
+                        for (int i = 0; i<returnedFiles.size();i++){
+                            File file = new File(returnedFiles.get(i));
+                            unzip(returnedFiles.get(i),moveto);
                         }
                         openfile(moveto);
                     } catch (IOException e) {
@@ -1232,13 +1232,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     }
                 }else if(type.equals("zip")){
                     try {
-                        File fe = new File(movefilee.get(0));
-                        String namee = fe.getName();
-                        String name = namee.split("\\.")[0];
-                        String mm [] =movefilee.toArray(new String[movefilee.size()]);
+                        File firstFile = new File(returnedFiles.get(0));
+                        String firstName = firstFile.getName();
+                        String name = firstName.split("\\.")[0];
+                        String paths [] =returnedFiles.toArray(new String[returnedFiles.size()]);
                         // All chosen paths go into one archive in moveto, named after the first
                         // file.
-                        zip(mm ,moveto+"/"+name+".zip");
+                        zip(paths ,moveto+"/"+name+".zip");
                         openfile(moveto);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1247,8 +1247,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 else{
                     // Any type other than "unzip" or "zip" is treated as a move, using the
                     // "cutfile" path of the copy task.
-                    for (int i = 0; i<movefilee.size();i++){
-                        new DownloadFileFromURL().execute(new File(movefilee.get(i)).getAbsolutePath(),new File(movefilee.get(i)).getName(),moveto,"cutfile");
+                    for (int i = 0; i<returnedFiles.size();i++){
+                        new DownloadFileFromURL().execute(new File(returnedFiles.get(i)).getAbsolutePath(),new File(returnedFiles.get(i)).getName(),moveto,"cutfile");
                     }
                 }
 
@@ -1463,11 +1463,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             return;
         }
         File f1 = new File(path);
-        String tttty = Environment.getExternalStorageDirectory().getName();
+        String storageName = Environment.getExternalStorageDirectory().getName();
         if(!showFavourites){
             // At a storage root, back opens the exit sheet instead of going up a level. With
             // favourites shown, back only reloads the same view.
-            if (f1.getParent() == null || f1.getName().matches("0|sdcard0|sdcard1|extSdCard")||f1.getName().equals(tttty)) {
+            if (f1.getParent() == null || f1.getName().matches("0|sdcard0|sdcard1|extSdCard")||f1.getName().equals(storageName)) {
                 openBottomSheet();
             }else{
 
@@ -1951,22 +1951,22 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         @Override
         protected String doInBackground(String... param) {
             try {
-                File ggg = new File(param[0]);
-                File ggg1 = new File(param[2]+"/"+param[1]);
+                File source = new File(param[0]);
+                File target = new File(param[2]+"/"+param[1]);
                 // "cutfile" moves with renameTo, which only works within one filesystem and fails
                 // by returning false rather than throwing; then the file or tree is copied and the
                 // source removed. Any other type copies, either a single file or a whole tree, except
                 // onto itself.
                 if(param[3].equals("cutfile")){
-                    if (!ggg.renameTo(ggg1)) {
-                        copyDirectory(ggg, ggg1);
-                        removeDirectory(ggg);
+                    if (!source.renameTo(target)) {
+                        copyDirectory(source, target);
+                        removeDirectory(source);
                     }
-                }else if (!ggg1.equals(ggg)) {
-                    if(ggg.isFile()){
-                        copyFile(ggg, ggg1);
+                }else if (!target.equals(source)) {
+                    if(source.isFile()){
+                        copyFile(source, target);
                     }else {
-                        copyDirectory(ggg, ggg1);
+                        copyDirectory(source, target);
 
                     }
                 }
@@ -2062,8 +2062,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             if (error != null) {
                 Toast.makeText(MainActivity.this, "Failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
             } else if(s[2].equals("cutfile") && !new File(s[0], new File(s[1]).getName()).equals(new File(s[1]))){
-                File ggg = new File(s[1]);
-                ggg.delete();
+                File source = new File(s[1]);
+                source.delete();
             }
 
         }

@@ -202,8 +202,8 @@ public class MainActivity1 extends AppCompatActivity
 
 
         swipeContainer.setColorSchemeResources(R.color.colorPrimaryDark);
-        TextView yu = (TextView) findViewById(R.id.em);
-        yu.setTypeface(EasyFonts.robotoRegular(this));
+        TextView emptyText = (TextView) findViewById(R.id.em);
+        emptyText.setTypeface(EasyFonts.robotoRegular(this));
 
 
         cc = (CoordinatorLayout) findViewById(R.id.tyu);
@@ -695,10 +695,10 @@ public class MainActivity1 extends AppCompatActivity
             String item;
             // Folders show their child count, for example "3 item", or "0 item" when listFiles
             // returns null. Plain files show a size string from getStringSizeLengthFile.
-            File[] ttyy = file[i].listFiles();
+            File[] children = file[i].listFiles();
             if (file[i].isDirectory()) {
-                if (ttyy != null) {
-                    item = ttyy.length + " item";
+                if (children != null) {
+                    item = children.length + " item";
                 } else {
                     item = "0 item";
                 }
@@ -823,11 +823,11 @@ public class MainActivity1 extends AppCompatActivity
                                     case R.id.item2:
                                         // Cut only records the files. Nothing moves until the
                                         // paste icon is tapped on a later openfile.
-                                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
-                                        for (int i = (selectedd.size() - 1); i >= 0; i--) {
-                                            if (selectedd.valueAt(i)) {
-                                                int see = selectedd.keyAt(i);
-                                                cutfile.add(filer.get(see));
+                                        SparseBooleanArray selectedToCut = listAdapter.getSelectedIds();
+                                        for (int i = (selectedToCut.size() - 1); i >= 0; i--) {
+                                            if (selectedToCut.valueAt(i)) {
+                                                int position = selectedToCut.keyAt(i);
+                                                cutfile.add(filer.get(position));
 
                                             }
                                         }
@@ -839,16 +839,16 @@ public class MainActivity1 extends AppCompatActivity
                                     // request code 4. onActivityResult then moves the returned
                                     // list into the chosen folder.
                                     case R.id.item3:
-                                        int see;
-                                        SparseBooleanArray selecteddd = listAdapter.getSelectedIds();
-                                        for (int i = (selecteddd.size() - 1); i >= 0; i--) {
-                                            if (selecteddd.valueAt(i)) {
+                                        int position;
+                                        SparseBooleanArray selectedToMove = listAdapter.getSelectedIds();
+                                        for (int i = (selectedToMove.size() - 1); i >= 0; i--) {
+                                            if (selectedToMove.valueAt(i)) {
 
 
-                                                see = selecteddd.keyAt(i);
+                                                position = selectedToMove.keyAt(i);
 
                                                 movefile = new ArrayList<>();
-                                                movefile.add(filer.get(see).getAbsolutePath());
+                                                movefile.add(filer.get(position).getAbsolutePath());
 
                                                 Intent inn = new Intent(MainActivity1.this, Main24Activity.class);
                                                 inn.putStringArrayListExtra("movefilelist", movefile);
@@ -888,18 +888,18 @@ public class MainActivity1 extends AppCompatActivity
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        int see = 1;
+                                        int position = 1;
                                         // Walks the selection from the highest index down and
                                         // deletes each file or folder tree, then reloads.
                                         for (int i = (selected.size() - 1); i >= 0; i--) {
                                             if (selected.valueAt(i)) {
 
-                                                see = selected.keyAt(i);
+                                                position = selected.keyAt(i);
                                                 removeDirectory(filer.get(selected.keyAt(i)));
 
                                             }
                                         }
-                                        openfile(filer.get(see).getParent());
+                                        openfile(filer.get(position).getParent());
 
                                     }
                                 });
@@ -926,12 +926,12 @@ public class MainActivity1 extends AppCompatActivity
                     // Copy only records the files. The paste icon appears on the next openfile,
                     // and pasting copies them into that folder.
                     case R.id.copy:
-                        int see;
-                        SparseBooleanArray selectedd = listAdapter.getSelectedIds();
-                        for (int i = (selectedd.size() - 1); i >= 0; i--) {
-                            if (selectedd.valueAt(i)) {
-                                see = selectedd.keyAt(i);
-                                copyfile.add(filer.get(see));
+                        int position;
+                        SparseBooleanArray selectedToCopy = listAdapter.getSelectedIds();
+                        for (int i = (selectedToCopy.size() - 1); i >= 0; i--) {
+                            if (selectedToCopy.valueAt(i)) {
+                                position = selectedToCopy.keyAt(i);
+                                copyfile.add(filer.get(position));
 
                             }
                         }
@@ -1018,12 +1018,12 @@ public class MainActivity1 extends AppCompatActivity
                     }
                 }
                 else if (type.equals("zip")){
-                    String ty[] ={movefile};
+                    String paths[] ={movefile};
 
                     try {
                         String name = fg.getName().split("\\.")[0];
 
-                        zip(ty,moveto + "/" + name+ ".zip");
+                        zip(paths,moveto + "/" + name+ ".zip");
                         openfile(moveto);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1044,33 +1044,33 @@ public class MainActivity1 extends AppCompatActivity
             openfile(path);
         }
         if (requestCode == 3) {
-            ArrayList<String> tyu;
+            ArrayList<String> returnedFiles;
 
-            tyu = data.getStringArrayListExtra("zipfilelist1");
+            returnedFiles = data.getStringArrayListExtra("zipfilelist1");
             String moveto = (String) data.getStringExtra("moveto");
             String zipname = (String) data.getStringExtra("zipname");
 
             try {
                 // The archive is written to moveto under the returned name with ".zip" appended.
                 // For example, folder /x and name pics give /x/pics.zip.
-                zip(tyu.toArray(new String[tyu.size()]), moveto + "/" + zipname  + ".zip");
+                zip(returnedFiles.toArray(new String[returnedFiles.size()]), moveto + "/" + zipname  + ".zip");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         if (requestCode == 4 && resultCode == RESULT_OK) {
-            ArrayList<String> tyu;
+            ArrayList<String> returnedFiles;
 
-            tyu = data.getStringArrayListExtra("movefilelis");
+            returnedFiles = data.getStringArrayListExtra("movefilelis");
             String moveto = (String) data.getStringExtra("moveto");
 
 
             // Starts one move task per returned path. The tasks run independently, and each
             // reloads the target folder when it finishes.
-            for(int i = 0;i<tyu.size();i++){
-                File ty = new File(tyu.get(i));
+            for(int i = 0;i<returnedFiles.size();i++){
+                File file = new File(returnedFiles.get(i));
                 DownloadFileFromURL d = new DownloadFileFromURL();
-                d.execute(ty.getAbsolutePath(), ty.getName(), moveto, "cutfile");
+                d.execute(file.getAbsolutePath(), file.getName(), moveto, "cutfile");
             }
 
         }
@@ -1221,15 +1221,15 @@ public class MainActivity1 extends AppCompatActivity
 
         // Copies or moves in background thread
         @Override
-        protected String doInBackground(String... prams) {
+        protected String doInBackground(String... param) {
             try {
 
-                File source = new File(prams[0]);
-                 File target = new File(prams[2] + "/"+prams[1]);
+                File source = new File(param[0]);
+                 File target = new File(param[2] + "/"+param[1]);
 
                 // A move is a renameTo of the source to the same name in the target folder. Where
                 // that fails, as between volumes, the source is copied and then removed.
-                if(prams[3].equals("cutfile")){
+                if(param[3].equals("cutfile")){
                     if (!source.renameTo(target)) {
                         copyDirectory(source, target);
                         removeDirectory(source);
@@ -1252,7 +1252,7 @@ public class MainActivity1 extends AppCompatActivity
 
             // Joins the target folder, the source path and the tag with a six-semicolon separator.
             // onPostExecute takes the target folder from the front of this string.
-            return prams[2] + ";;;;;;" + prams[0] + ";;;;;;" + prams[3];
+            return param[2] + ";;;;;;" + param[0] + ";;;;;;" + param[3];
         }
 
         public void copyFile(File sourceLocation, File targetLocation)
@@ -1315,18 +1315,18 @@ public class MainActivity1 extends AppCompatActivity
 
         // After the copy, reload the target folder
         @Override
-        protected void onPostExecute(String prams) {
+        protected void onPostExecute(String param) {
             // Closes the bar, then reloads the target folder so the pasted item appears.
             dismissDialog(123);
-            String[] s = prams.split(";;;;;;");
+            String[] s = param.split(";;;;;;");
             openfile(s[0]);
             // A failure is told; after a move into another folder that went through, whatever is
             // left at the source path is deleted.
             if (error != null) {
                 Toast.makeText(MainActivity1.this, "Failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
             } else if (s[2].equals("cutfile") && !new File(s[0], new File(s[1]).getName()).equals(new File(s[1]))) {
-                File ggg = new File(s[1]);
-                ggg.delete();
+                File source = new File(s[1]);
+                source.delete();
 
             }
         }
