@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.support.v4.util.LruCache;
-import android.support.v7.view.ContextThemeWrapper;
 import android.text.InputType;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -157,12 +156,10 @@ public class ListAdapter4 extends ArrayAdapter{
 
 
 
-                File filde = file;
                 SimpleAdapters adap = new SimpleAdapters(activity, file);
 
-                ContextThemeWrapper ctw = new ContextThemeWrapper( getContext(), R.style.PopupMenu);
                 String rt;
-                String[] filenameArray = filde.getAbsolutePath().split("\\.");
+                String[] filenameArray = file.getAbsolutePath().split("\\.");
                 rt = filenameArray[filenameArray.length-1];
 
 
@@ -330,7 +327,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                         movefile.clear();
                                         Intent in = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
-                                        in.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
+                                        in.putStringArrayListExtra("movefilelist", movefile);
                                         // The "type" extra tells Main24Activity whether to move,
                                         // unzip or zip; all three use request code 1.
                                         in.putExtra("type", "movefiles");
@@ -342,7 +339,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                         movefile.clear();
                                         Intent inn = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
-                                        inn.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
+                                        inn.putStringArrayListExtra("movefilelist", movefile);
                                         inn.putExtra("type", "zip");
                                         activity.startActivityForResult(inn, 1);
 
@@ -353,7 +350,7 @@ public class ListAdapter4 extends ArrayAdapter{
                                         movefile.clear();
                                         Intent innn = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
-                                        innn.putStringArrayListExtra("movefilelist", (ArrayList<String>) movefile);
+                                        innn.putStringArrayListExtra("movefilelist", movefile);
                                         innn.putExtra("type", "unzip");
                                         activity.startActivityForResult(innn, 1);
 
@@ -362,9 +359,8 @@ public class ListAdapter4 extends ArrayAdapter{
                                     case 8:
                                         final Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                                         intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        File fileWithinMyDir = new File(file.getAbsolutePath());
 
-                                        if(fileWithinMyDir.exists()) {
+                                        if(file.exists()) {
                                             // The file goes out as a content URI of the app's FileProvider, with
                                             // the MIME type of its extension.
                                             String shareType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(rt.toLowerCase());
@@ -629,8 +625,7 @@ public class ListAdapter4 extends ArrayAdapter{
 
             // Decodes the full image and then scales it to a 48 by 48 thumbnail; if decoding fails
             // the null is passed on and onPostExecute shows the placeholder.
-            final Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(params[0].getAbsolutePath()), 48, 48);
-            return  ThumbImage;
+            return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(params[0].getAbsolutePath()), 48, 48);
         }
 
         @Override

@@ -201,7 +201,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             swipeContainer.setOnRefreshListener(this);
             swipeContainer.setColorSchemeResources(R.color.colorPrimaryDark);
 
-            TextView view1 = (TextView) findViewById(R.id.em);
             cc = (CoordinatorLayout)findViewById(R.id.tyu);
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerList = (ListView) findViewById(R.id.left_drawer);
@@ -220,7 +219,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String theme = sharedPrefs.getString("materialtheme","materiallight");
-            Boolean dividerr = sharedPrefs.getBoolean("hsdivider", true);
 
             if(theme.equals("materialdark")){
                 navigationView.setBackgroundColor(Color.parseColor("#2e2e2e"));
@@ -375,7 +373,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     public  boolean isStoragePermissionGranted() {
         // Runtime permissions apply from API 23. The request uses code 1, and its answer arrives
         // in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
 
@@ -783,7 +781,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 // searchfile is cleared first because walk only appends to it.
                 walk(new File(getPath()),searchParts[0]);
                 fil = searchfile.toArray(new File[searchfile.size()]);
-                Toast.makeText(this,fil.length+" item found",1).show();
+                Toast.makeText(this,fil.length+" item found",Toast.LENGTH_LONG).show();
             }
             else{
 
@@ -889,8 +887,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         Log.d("Files", "Size: " + file.length);
 
 
-        List<DataProvider3> data = new ArrayList<>();
-        Boolean se = true;
         dataProviders = new ArrayList<>();
         for (int i = 0; i < file.length; i++) {
 
@@ -1223,7 +1219,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 if(type.equals("unzip")){
                     try {
                         for (int i = 0; i<returnedFiles.size();i++){
-                            File file = new File(returnedFiles.get(i));
                             unzip(returnedFiles.get(i),moveto);
                         }
                         openfile(moveto);

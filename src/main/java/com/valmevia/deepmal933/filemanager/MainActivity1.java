@@ -215,8 +215,7 @@ public class MainActivity1 extends AppCompatActivity
         // The breadcrumb bar stays hidden because this screen lists search results, not one
         // folder.
         pathlayout.setVisibility(View.GONE);
-        Intent in = getIntent();
-        type = in.getStringExtra("type");
+        type = getIntent().getStringExtra("type");
         toolbar.setTitle(type);
 
 
@@ -252,7 +251,7 @@ public class MainActivity1 extends AppCompatActivity
         // The external-card block is shown only when one of the two known card folders exists. The
         // external size helpers need exactly that condition, because otherwise they have no folder
         // to measure.
-        if (new File("/storage/extSdCard/").exists() || new File("/storage/sdcard1/").exists() == true) {
+        if (new File("/storage/extSdCard/").exists() || new File("/storage/sdcard1/").exists()) {
             LinearLayout r = (LinearLayout) header.findViewById(R.id.ext);
             r.setVisibility(View.VISIBLE);
             ProgressBar ghh = (ProgressBar) header.findViewById(R.id.po2);
@@ -270,7 +269,7 @@ public class MainActivity1 extends AppCompatActivity
         // The SD card drawer entry follows the same two-folder test as the header block.
         if (new File("/storage/extSdCard/").exists()) {
             navigationView.getMenu().findItem(R.id.sdcard).setVisible(true);
-        } else if (new File("/storage/sdcard1/").exists() == true) {
+        } else if (new File("/storage/sdcard1/").exists()) {
             navigationView.getMenu().findItem(R.id.sdcard).setVisible(true);
         } else {
             navigationView.getMenu().findItem(R.id.sdcard).setVisible(false);
@@ -426,7 +425,7 @@ public class MainActivity1 extends AppCompatActivity
 
         }
 
-        if (new File("/storage/sdcard1/").exists() == true) {
+        if (new File("/storage/sdcard1/").exists()) {
             path = new File("/storage/sdcard1/");
 
         }
@@ -448,7 +447,7 @@ public class MainActivity1 extends AppCompatActivity
 
         }
 
-        if (new File("/storage/sdcard1/").exists() == true) {
+        if (new File("/storage/sdcard1/").exists()) {
             path = new File("/storage/sdcard1/");
 
         }
@@ -526,9 +525,8 @@ public class MainActivity1 extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < copyfile.size(); i++) {
-                        DownloadFileFromURL d = new DownloadFileFromURL();
                         // Any tag other than "cutfile" makes the task copy instead of move.
-                        d.execute(copyfile.get(i).getAbsolutePath(), copyfile.get(i).getName(), pathh, "jvhv");
+                        new DownloadFileFromURL().execute(copyfile.get(i).getAbsolutePath(), copyfile.get(i).getName(), pathh, "jvhv");
 
                     }
                     copyfile.clear();
@@ -554,8 +552,7 @@ public class MainActivity1 extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < cutfile.size(); i++) {
-                        DownloadFileFromURL d = new DownloadFileFromURL();
-                        d.execute(cutfile.get(i).getAbsolutePath(), cutfile.get(i).getName(), pathh, "cutfile");
+                        new DownloadFileFromURL().execute(cutfile.get(i).getAbsolutePath(), cutfile.get(i).getName(), pathh, "cutfile");
 
                     }
                     clipboardd.setVisibility(View.GONE);
@@ -589,11 +586,9 @@ public class MainActivity1 extends AppCompatActivity
                             public void onClick(View v) {
                                 File file = new File(copyfrom);
                                 if (cutcopy.equals("cutfile")) {
-                                    DownloadFileFromURL d = new DownloadFileFromURL();
-                                    d.execute(copyfrom, file.getName(), pathh, "cutfile");
+                                    new DownloadFileFromURL().execute(copyfrom, file.getName(), pathh, "cutfile");
                                 } else {
-                                    DownloadFileFromURL d = new DownloadFileFromURL();
-                                    d.execute(copyfrom, file.getName(), pathh, "mkmkm");
+                                    new DownloadFileFromURL().execute(copyfrom, file.getName(), pathh, "mkmkm");
                                 }
 
                                 clipboardd.setVisibility(View.GONE);
@@ -662,7 +657,6 @@ public class MainActivity1 extends AppCompatActivity
         Log.d("Files", "Size: " + file.length);
 
         dataProviders = new ArrayList<>();
-        Boolean fd = true;
         for (int i = 0; i < file.length; i++) {
             String url = file[i].getAbsolutePath();
             Log.d("jbjb", url);
@@ -1004,8 +998,8 @@ public class MainActivity1 extends AppCompatActivity
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 String movefile = data.getStringArrayListExtra("movefilelis").get(0);
-                String moveto = (String) data.getStringExtra("moveto");
-                String type = (String) data.getStringExtra("type");
+                String moveto = data.getStringExtra("moveto");
+                String type = data.getStringExtra("type");
                 File fg = new File(movefile);
                 // The "type" extra picks the action: "unzip" extracts into moveto, "zip" archives
                 // the single file there, and anything else moves it.
@@ -1033,8 +1027,7 @@ public class MainActivity1 extends AppCompatActivity
                 else {
                     // A move reuses the copy task with the "cutfile" tag, so it runs in the
                     // background and reloads the target folder when done.
-                    DownloadFileFromURL d = new DownloadFileFromURL();
-                    d.execute(fg.getAbsolutePath(), fg.getName(), moveto, "cutfile");
+                    new DownloadFileFromURL().execute(fg.getAbsolutePath(), fg.getName(), moveto, "cutfile");
                 }
             }
         }
@@ -1047,8 +1040,8 @@ public class MainActivity1 extends AppCompatActivity
             ArrayList<String> returnedFiles;
 
             returnedFiles = data.getStringArrayListExtra("zipfilelist1");
-            String moveto = (String) data.getStringExtra("moveto");
-            String zipname = (String) data.getStringExtra("zipname");
+            String moveto = data.getStringExtra("moveto");
+            String zipname = data.getStringExtra("zipname");
 
             try {
                 // The archive is written to moveto under the returned name with ".zip" appended.
@@ -1062,15 +1055,14 @@ public class MainActivity1 extends AppCompatActivity
             ArrayList<String> returnedFiles;
 
             returnedFiles = data.getStringArrayListExtra("movefilelis");
-            String moveto = (String) data.getStringExtra("moveto");
+            String moveto = data.getStringExtra("moveto");
 
 
             // Starts one move task per returned path. The tasks run independently, and each
             // reloads the target folder when it finishes.
             for(int i = 0;i<returnedFiles.size();i++){
                 File file = new File(returnedFiles.get(i));
-                DownloadFileFromURL d = new DownloadFileFromURL();
-                d.execute(file.getAbsolutePath(), file.getName(), moveto, "cutfile");
+                new DownloadFileFromURL().execute(file.getAbsolutePath(), file.getName(), moveto, "cutfile");
             }
 
         }
@@ -1632,8 +1624,6 @@ public class MainActivity1 extends AppCompatActivity
         Cursor mCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
-        final int count = mCursor.getCount();
-        final File[] files = new File[count];
 
         int i = 0;
         if (mCursor.moveToFirst()) {
@@ -1659,15 +1649,12 @@ public class MainActivity1 extends AppCompatActivity
 
         String selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
-        String mimeTypee = MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt");
         String[] selectionArgsPdf = new String[]{mimeType};
 
         String[] proj = {MediaStore.Images.Media.DATA};
         mCursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), proj, selectionMimeType, selectionArgsPdf, null);
 
 
-        final int count = mCursor.getCount();
-        final File[] files = new File[count];
 
         int i = 0;
         if (mCursor.moveToFirst()) {
@@ -1691,8 +1678,6 @@ public class MainActivity1 extends AppCompatActivity
         mCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
-        final int count = mCursor.getCount();
-        final File[] files = new File[count];
 
         int i = 0;
         if (mCursor.moveToFirst()) {
@@ -1718,8 +1703,6 @@ public class MainActivity1 extends AppCompatActivity
         mCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
-        final int count = mCursor.getCount();
-        final File[] files = new File[count];
 
         int i = 0;
         if (mCursor.moveToFirst()) {
@@ -1811,8 +1794,6 @@ public class MainActivity1 extends AppCompatActivity
             Cursor mCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
-            final int count = mCursor.getCount();
-            final File[] files = new File[count];
 
             int i = 0;
             if (mCursor.moveToFirst()) {
@@ -1832,15 +1813,12 @@ public class MainActivity1 extends AppCompatActivity
 
             String selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
-            String mimeTypee = MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt");
             String[] selectionArgsPdf = new String[]{mimeType};
 
             String[] proj = {MediaStore.Images.Media.DATA};
             mCursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), proj, selectionMimeType, selectionArgsPdf, null);
 
 
-            final int count = mCursor.getCount();
-            final File[] files = new File[count];
 
             int i = 0;
             if (mCursor.moveToFirst()) {
@@ -1861,8 +1839,6 @@ public class MainActivity1 extends AppCompatActivity
             mCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
-            final int count = mCursor.getCount();
-            final File[] files = new File[count];
 
             int i = 0;
             if (mCursor.moveToFirst()) {
@@ -1885,8 +1861,6 @@ public class MainActivity1 extends AppCompatActivity
             mCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
 
-            final int count = mCursor.getCount();
-            final File[] files = new File[count];
 
             int i = 0;
             if (mCursor.moveToFirst()) {
