@@ -278,9 +278,9 @@ public class ListAdapter4 extends ArrayAdapter{
                                                             // with request code 2 instead of hiding the file
                                                             // here.
                                                             if (!ff) {
-                                                                Intent inn = new Intent(activity, Main25Activity.class);
-                                                                inn.putExtra("file", file.getAbsolutePath());
-                                                                activity.startActivityForResult(inn, 2);
+                                                                Intent passwordIntent = new Intent(activity, Main25Activity.class);
+                                                                passwordIntent.putExtra("file", file.getAbsolutePath());
+                                                                activity.startActivityForResult(passwordIntent, 2);
                                                             } else {
                                                                 setRename(file.getName());
                                                                 if (!file.isHidden()) {
@@ -325,34 +325,34 @@ public class ListAdapter4 extends ArrayAdapter{
                                         // movefile is reused across actions, so it is cleared to
                                         // send exactly one path to Main24Activity.
                                         movefile.clear();
-                                        Intent in = new Intent(activity, Main24Activity.class);
+                                        Intent moveIntent = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
-                                        in.putStringArrayListExtra("movefilelist", movefile);
+                                        moveIntent.putStringArrayListExtra("movefilelist", movefile);
                                         // The "type" extra tells Main24Activity whether to move,
                                         // unzip or zip; all three use request code 1.
-                                        in.putExtra("type", "movefiles");
-                                        activity.startActivityForResult(in, 1);
+                                        moveIntent.putExtra("type", "movefiles");
+                                        activity.startActivityForResult(moveIntent, 1);
                                         break;
 
                                     case 6:
 
                                         movefile.clear();
-                                        Intent inn = new Intent(activity, Main24Activity.class);
+                                        Intent zipIntent = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
-                                        inn.putStringArrayListExtra("movefilelist", movefile);
-                                        inn.putExtra("type", "zip");
-                                        activity.startActivityForResult(inn, 1);
+                                        zipIntent.putStringArrayListExtra("movefilelist", movefile);
+                                        zipIntent.putExtra("type", "zip");
+                                        activity.startActivityForResult(zipIntent, 1);
 
                                         break;
 
                                     case 7:
 
                                         movefile.clear();
-                                        Intent innn = new Intent(activity, Main24Activity.class);
+                                        Intent unzipIntent = new Intent(activity, Main24Activity.class);
                                         movefile.add(file.getAbsolutePath());
-                                        innn.putStringArrayListExtra("movefilelist", movefile);
-                                        innn.putExtra("type", "unzip");
-                                        activity.startActivityForResult(innn, 1);
+                                        unzipIntent.putStringArrayListExtra("movefilelist", movefile);
+                                        unzipIntent.putExtra("type", "unzip");
+                                        activity.startActivityForResult(unzipIntent, 1);
 
                                         break;
 

@@ -874,12 +874,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         filelist = (ListView) findViewById(R.id.listView);
 
         if(file.length==0){
-            android.widget.LinearLayout ii = (android.widget.LinearLayout)findViewById(R.id.empty);
-            ii.setVisibility(View.VISIBLE);
+            LinearLayout empty = (LinearLayout)findViewById(R.id.empty);
+            empty.setVisibility(View.VISIBLE);
             filelist.setVisibility(View.GONE);
         }else {
-            android.widget.LinearLayout ii = (android.widget.LinearLayout)findViewById(R.id.empty);
-            ii.setVisibility(View.GONE);
+            LinearLayout empty = (LinearLayout)findViewById(R.id.empty);
+            empty.setVisibility(View.GONE);
             filelist.setVisibility(View.VISIBLE);
         }
 
@@ -986,16 +986,16 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     }
                     else{
                         Intent intent = new Intent(Intent.ACTION_VIEW) ;
-                        String hj = file[position].getAbsolutePath();
+                        String filePath = file[position].getAbsolutePath();
                         // The MIME type may be null for an unknown extension. The chooser then
                         // lists whatever apps accept a content URI with no type.
-                        intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(hj)), getMimeType(hj));
+                        intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(filePath)), getMimeType(filePath));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Intent intent11 = Intent.createChooser(intent, "Open File");
+                        Intent chooser = Intent.createChooser(intent, "Open File");
 
                         try {
-                            startActivity(intent11);
+                            startActivity(chooser);
                         } catch(ActivityNotFoundException e) {
                             // No application to view
                         }
@@ -1681,10 +1681,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
      * Wrong entries reopen this dialog with a "Wrong Password" message. The dialog cannot be
      * cancelled by tapping outside it.
      */
-    public void passdialog(Boolean ii){
+    public void passdialog(Boolean wrongPassword){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Enter to Safe Mode");
-        if(ii){
+        if (wrongPassword){
             builder.setMessage("Wrong Password");
         }
         builder.setCancelable(false);
@@ -1774,32 +1774,32 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             case R.id.music:
             item.setChecked(true);
             mDrawerLayout.closeDrawers();
-            Intent ii = new Intent(this,MainActivity1.class);
-                ii.putExtra("type", "Music");
-                startActivity(ii);
+            Intent musicIntent = new Intent(this,MainActivity1.class);
+                musicIntent.putExtra("type", "Music");
+                startActivity(musicIntent);
             break;
             case R.id.image:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent iii = new Intent(this,MainActivity1.class);
-                iii.putExtra("type", "Pictures");
-                startActivity(iii);
+                Intent picturesIntent = new Intent(this,MainActivity1.class);
+                picturesIntent.putExtra("type", "Pictures");
+                startActivity(picturesIntent);
                 break;
 
             case R.id.play:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent iiiii = new Intent(this,MainActivity1.class);
-                iiiii.putExtra("type", "Play");
-                startActivity(iiiii);
+                Intent playIntent = new Intent(this,MainActivity1.class);
+                playIntent.putExtra("type", "Play");
+                startActivity(playIntent);
                 break;
             case R.id.apk:
                 item.setChecked(true);
 
                 mDrawerLayout.closeDrawers();
-                Intent iiii = new Intent(this,MainActivity1.class);
-                iiii.putExtra("type", "Documents");
-                startActivity(iiii);
+                Intent documentsIntent = new Intent(this,MainActivity1.class);
+                documentsIntent.putExtra("type", "Documents");
+                startActivity(documentsIntent);
                 break;
 
 
@@ -1811,8 +1811,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 break;
             case R.id.settingt:
 
-                Intent inw = new Intent(this, SettingsActivity.class);
-                 startActivity(inw);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                 startActivity(settingsIntent);
                 mDrawerLayout.closeDrawers();
                 break;
             case R.id.about:

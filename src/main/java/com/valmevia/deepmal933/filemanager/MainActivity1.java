@@ -645,12 +645,12 @@ public class MainActivity1 extends AppCompatActivity
         filelist = (ListView) findViewById(R.id.listView);
         // With no files, the empty-state layout replaces the list.
         if (file.length == 0) {
-            LinearLayout ii = (LinearLayout) findViewById(R.id.empty);
-            ii.setVisibility(View.VISIBLE);
+            LinearLayout empty = (LinearLayout) findViewById(R.id.empty);
+            empty.setVisibility(View.VISIBLE);
             filelist.setVisibility(View.GONE);
         } else {
-            LinearLayout ii = (LinearLayout) findViewById(R.id.empty);
-            ii.setVisibility(View.GONE);
+            LinearLayout empty = (LinearLayout) findViewById(R.id.empty);
+            empty.setVisibility(View.GONE);
             filelist.setVisibility(View.VISIBLE);
         }
 
@@ -745,9 +745,9 @@ public class MainActivity1 extends AppCompatActivity
 
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        String hj = file[position].getAbsolutePath();
+                        String filePath = file[position].getAbsolutePath();
 
-                        intent.setDataAndType(FileProvider.getUriForFile(MainActivity1.this, getPackageName() + ".provider", new File(hj)), getMimeType(hj));
+                        intent.setDataAndType(FileProvider.getUriForFile(MainActivity1.this, getPackageName() + ".provider", new File(filePath)), getMimeType(filePath));
                         // NEW_TASK starts the viewer in its own task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1430,14 +1430,14 @@ public class MainActivity1 extends AppCompatActivity
     }
 
     /**
-     * Asks for a numeric password. When ii is true, the dialog also shows "Wrong Password". The
+     * Asks for a numeric password. When wrongPassword is true, the dialog also shows "Wrong Password". The
      * dialog cannot be dismissed by touching outside it.
      */
-    public void passdialog(Boolean ii) {
+    public void passdialog(Boolean wrongPassword) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Enter to Safe Mode");
-        if (ii) {
+        if (wrongPassword) {
             builder.setMessage("Wrong Password");
         }
         builder.setCancelable(false);
@@ -1543,17 +1543,17 @@ public class MainActivity1 extends AppCompatActivity
             case R.id.internal:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent iee = new Intent(this, MainActivity.class);
-                iee.putExtra("type", "internal");
-                startActivity(iee);
+                Intent internalIntent = new Intent(this, MainActivity.class);
+                internalIntent.putExtra("type", "internal");
+                startActivity(internalIntent);
                 break;
             case R.id.sdcard:
                 item.setChecked(true);
 
                 mDrawerLayout.closeDrawers();
-                Intent ie = new Intent(this, MainActivity.class);
-                ie.putExtra("type", "sdcard");
-                startActivity(ie);
+                Intent sdcardIntent = new Intent(this, MainActivity.class);
+                sdcardIntent.putExtra("type", "sdcard");
+                startActivity(sdcardIntent);
                 break;
             case R.id.about:
                 mDrawerLayout.closeDrawers();
@@ -1562,9 +1562,9 @@ public class MainActivity1 extends AppCompatActivity
             case R.id.favv:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent ieee = new Intent(this, MainActivity.class);
-                ieee.putExtra("type", "fav");
-                startActivity(ieee);
+                Intent favouritesIntent = new Intent(this, MainActivity.class);
+                favouritesIntent.putExtra("type", "fav");
+                startActivity(favouritesIntent);
                 break;
 
             case R.id.helpfeedback:
@@ -1576,38 +1576,38 @@ public class MainActivity1 extends AppCompatActivity
                 startActivity(email);
                 break;
             case R.id.settingt:
-                Intent inw = new Intent(this, SettingsActivity.class);
-                startActivity(inw);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                startActivity(settingsIntent);
                 mDrawerLayout.closeDrawers();
                 break;
             case R.id.play:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent iiiii = new Intent(this, MainActivity1.class);
-                iiiii.putExtra("type", "Play");
-                startActivity(iiiii);
+                Intent playIntent = new Intent(this, MainActivity1.class);
+                playIntent.putExtra("type", "Play");
+                startActivity(playIntent);
                 break;
             case R.id.music:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent ii = new Intent(this, MainActivity1.class);
-                ii.putExtra("type", "Music");
-                startActivity(ii);
+                Intent musicIntent = new Intent(this, MainActivity1.class);
+                musicIntent.putExtra("type", "Music");
+                startActivity(musicIntent);
                 break;
             case R.id.apk:
                 item.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                Intent iiii = new Intent(this, MainActivity1.class);
-                iiii.putExtra("type", "Documents");
-                startActivity(iiii);
+                Intent documentsIntent = new Intent(this, MainActivity1.class);
+                documentsIntent.putExtra("type", "Documents");
+                startActivity(documentsIntent);
                 break;
             case R.id.image:
                 item.setChecked(true);
 
                 mDrawerLayout.closeDrawers();
-                Intent iii = new Intent(this, MainActivity1.class);
-                iii.putExtra("type", "Pictures");
-                startActivity(iii);
+                Intent picturesIntent = new Intent(this, MainActivity1.class);
+                picturesIntent.putExtra("type", "Pictures");
+                startActivity(picturesIntent);
                 break;
 
 
